@@ -1,0 +1,55 @@
+package sql;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Opens dbProjects.sqlite and owns the schema of its single projects table.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+    private static final String DATABASE_NAME = "dbProjects.sqlite";
+    /**
+     * Raising this makes the platform call onUpgrade on existing installs, which discards every
+     * stored project.
+     */
+    private static final int DATABASE_VERSION = 1;
+    //Bảng project
+    public static final String TABLE_PROJECT = "tblProjects";
+    public static final String ID = "id";
+    public static final String NAME = "name";
+    public static final String PATH = "path";
+    public static final String SETTING = "setting";
+    public static final String TYPE = "type";
+    public static final String VIEW = "view";
+
+    public DBHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+    //Tạo bảng project
+    public static final String QUERY_CREATE_PROJECT = new StringBuilder().append("CREATE TABLE ")
+            .append(TABLE_PROJECT).append("(")
+            .append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ")
+            .append(NAME).append(" TEXT,")
+            .append(PATH).append(" TEXT,")
+            .append(SETTING).append(" TEXT,")
+            .append(TYPE).append(" INTEGER,")
+            .append(VIEW).append(" INTEGER );").toString();
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        // Runs only when the database file does not exist yet, or again from onUpgrade after the
+        // drop.
+        database.execSQL(QUERY_CREATE_PROJECT);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.e(DBHelper.class.getName(),
+                "Cập nhật CSDL từ phiên bản " + oldVersion + " đến " + newVersion
+                        + ", vui lòng kiểm tra cẩn thận để tránh tổn thất dữ liệu cũ");
+        // All project rows are lost here; onCreate then rebuilds the table empty.
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROJECT);
+        onCreate(db);
+    }
+}

@@ -27,8 +27,8 @@ public class DatumTxtDTO extends DatumDTO implements Serializable {
         setdz((float) getParmByName(PARAM_PARAMETER_Z_Axis_Translation));
 
         setwx((float) getParmByName(PARAM_PARAMETER_X_Axis_Rotation));
-        setwx((float) getParmByName(PARAM_PARAMETER_Y_Axis_Rotation));
-        setwx((float) getParmByName(PARAM_PARAMETER_Z_Axis_Rotation));
+        setwy((float) getParmByName(PARAM_PARAMETER_Y_Axis_Rotation));
+        setwz((float) getParmByName(PARAM_PARAMETER_Z_Axis_Rotation));
 
         setname(getItemByName("GEOGTRAN", line));
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.net.ParseException;
 import android.os.Environment;
@@ -240,6 +241,9 @@ public class FileUtil {
 		} else if (type == 1) {
 			dirPath = Environment.getExternalStorageDirectory().getPath() + context.getString(R.string.data_dir_dxf)
 					+ File.separator;
+		} else if (type == 2) {
+			dirPath = Environment.getExternalStorageDirectory().getPath() + context.getString(R.string.data_dir_excel)
+					+ File.separator;
 		}
 
 		File dirFile = new File(dirPath);
@@ -286,6 +290,11 @@ public class FileUtil {
 			e.printStackTrace();
 		}
 
+	}
+
+	// Appends the line to a file in data_dir_txt.
+	public static void addLineToFileTXT(String line, String fileName, Context context) {
+		addLineToFileFullPath(line, fileName, context, 0);
 	}
 
 	public static int createFile(String fileName, Context context) {
@@ -808,6 +817,19 @@ public class FileUtil {
 			}
 		});
 		dialog.show();
+	}
+
+	// The purchase state that AltimeterPressureActivity.updateUi keeps in "MyPrefsFile".
+	public static boolean getLastPaymentStatus(Context context) {
+		return context.getSharedPreferences("MyPrefsFile", 0).getBoolean("KEY_PAYMENT_STATUS", false);
+	}
+
+	// Counts one more use under key and returns the count before this one.
+	public static int getNumberAndCount(String key, Context context) {
+		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+		int count = settings.getInt(key, 0);
+		settings.edit().putInt(key, count + 1).commit();
+		return count;
 	}
 
 	/**

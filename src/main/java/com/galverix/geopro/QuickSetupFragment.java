@@ -47,7 +47,7 @@ public class QuickSetupFragment extends Fragment
 	private ImageView[] hand = new ImageView[3];
 
 	private AssetFile fStep1, fStep2;
-	List<DatumDTO> listDatum = null;
+	List<DatumDTO> listDatum = new ArrayList<DatumDTO>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -1111,7 +1111,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         builder.show();
     }
 
-    private int checkProjectName(String name) {
+    public static int checkProjectName(String name) {
         int result = 3;
         if (name.equals("")) {
             result = 1;

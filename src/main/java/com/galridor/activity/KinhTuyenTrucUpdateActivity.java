@@ -113,6 +113,7 @@ public class KinhTuyenTrucUpdateActivity extends ListActivity {
 		// an empty old item means a newly added entry
 		if ("".equals(oldKttDTO.getNationalName()) && "".equals(oldKttDTO.getProvinceName())) {
 			listItems.add(newKttDTO);
+			createListViewKtt();
 		}
 	}
 

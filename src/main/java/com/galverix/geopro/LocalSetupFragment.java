@@ -228,7 +228,8 @@ public class LocalSetupFragment extends Fragment
 		}
 		else if (requestCode == Constants.REQUEST_CODE_INPUT_SIMPLE && data != null)
 		{
-			double k = data.getFloatExtra(EXTRA_SOKHAC, (float) setup.getK());
+			// Through the float's text, so 0.9999 stays 0.9999.
+			double k = Double.parseDouble(Float.toString(data.getFloatExtra(EXTRA_SOKHAC, (float) setup.getK())));
 			setZone(String.valueOf(k), k);
 		}
 		showSetup();

@@ -1398,8 +1398,8 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
     /**
      * Returns true when the point may be saved. That happens when the file is empty or when no
-     * stored line has fields 4 and 5, joined, equal to the point's latitude and longitude strings
-     * joined. Every non-empty line must have at least six fields.
+     * stored line has fields 4 and 5, joined, equal to the point's latitude and longitude joined,
+     * formatted as savePointToFile writes them. Every non-empty line must have at least six fields.
      */
     private boolean checkPointExit(LatLng latLng , String path){
         boolean ok = false;
@@ -1421,7 +1421,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 }else {
 
                      String []data  = s.split(";");
-                    String a = String.valueOf(latLng.latitude) + String.valueOf(latLng.longitude);
+                    String a = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
                     String b = data[4] +data[5];
                     if (a.equals(b)){
                         dem++;

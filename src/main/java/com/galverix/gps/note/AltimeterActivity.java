@@ -1575,6 +1575,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 setLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
                 setTextLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
                 setAccuracy(location.getAccuracy());
+                altimeterEntity.setAlGps(location.getAltitude());
                 getAltimeter(1);
 
                 setLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
@@ -1589,9 +1590,6 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                     setStatusGps(false);
                 }
                 checkStatusGps();
-                // The new GPS altitude is stored after getAltimeter(1) runs. The refresh above
-                // therefore shows the altitude held before this update.
-                altimeterEntity.setAlGps(location.getAltitude());
 
 
             }

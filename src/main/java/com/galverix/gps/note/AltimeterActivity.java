@@ -990,7 +990,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 break;
             default:
 
-                unitCha = 0;
+                unitCha = 1;
 
                 break;
         }

@@ -48,9 +48,10 @@ public class ConverterUtils {
 		return (d < 0 || m < 0 || s < 0) ? -res : res;
 	}
 
-	// The sign goes on the first non-zero part; seconds are rounded to 1e-6.
+	// The sign goes on the first non-zero part; seconds are rounded to 0.1, as GocDTO shows them
+	// (so 59.96" carries into the minutes).
 	public static GocDTO convertDecimalToGoc(double value) {
-		double total = Math.round(Math.abs(value) * 3600 * 1e6) / 1e6;
+		double total = Math.round(Math.abs(value) * 3600 * 10) / 10.0;
 		int d = (int) (total / 3600);
 		int m = (int) ((total - d * 3600) / 60);
 		double s = total - d * 3600 - m * 60;

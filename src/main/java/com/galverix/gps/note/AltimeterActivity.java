@@ -990,7 +990,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 break;
             default:
 
-                unitCha = 0;
+                unitCha = 1;
 
                 break;
         }
@@ -1011,7 +1011,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     private String[] getDuLieuToaDoCallBack(double lat , double lon){
         LocalSetupDTO dto = CommonUtils.loadLocalSetup(AltimeterActivity.this);
 
-        PointblhDTO dto1 = new PointblhDTO(lat, lon, 0);
+        PointblhDTO dto1 = new PointblhDTO(ConverterUtils.convertdegree_to_radian(lat), ConverterUtils.convertdegree_to_radian(lon), 0);
 
         if (dto != null && dto.isCoordiXY()){
             TransferUtils service = new TransferUtils();
@@ -1030,7 +1030,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
             PointblhDTO dto3 = ConverterUtils.convertWGS84BLtoLocalBL(dto, dto1);
 
-            return new String[]{String.format(Locale.US, "%s", chuyenDoiDuLieu(dto3.getB())) ,String.format(Locale.US, "%s", chuyenDoiDuLieu(dto3.getL()))};
+            return new String[]{String.format(Locale.US, "%s", chuyenDoiDuLieu(ConverterUtils.convertRadianToDegreeDecimal(dto3.getB()))) ,String.format(Locale.US, "%s", chuyenDoiDuLieu(ConverterUtils.convertRadianToDegreeDecimal(dto3.getL())))};
 
         }
     }
@@ -1398,8 +1398,8 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
     /**
      * Returns true when the point may be saved. That happens when the file is empty or when no
-     * stored line has fields 4 and 5, joined, equal to the point's latitude and longitude strings
-     * joined. Every non-empty line must have at least six fields.
+     * stored line has fields 4 and 5, joined, equal to the point's latitude and longitude joined,
+     * formatted as savePointToFile writes them. Every non-empty line must have at least six fields.
      */
     private boolean checkPointExit(LatLng latLng , String path){
         boolean ok = false;
@@ -1421,7 +1421,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 }else {
 
                      String []data  = s.split(";");
-                    String a = String.valueOf(latLng.latitude) + String.valueOf(latLng.longitude);
+                    String a = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
                     String b = data[4] +data[5];
                     if (a.equals(b)){
                         dem++;
@@ -1575,6 +1575,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 setLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
                 setTextLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
                 setAccuracy(location.getAccuracy());
+                altimeterEntity.setAlGps(location.getAltitude());
                 getAltimeter(1);
 
                 setLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
@@ -1589,9 +1590,6 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                     setStatusGps(false);
                 }
                 checkStatusGps();
-                // The new GPS altitude is stored after getAltimeter(1) runs. The refresh above
-                // therefore shows the altitude held before this update.
-                altimeterEntity.setAlGps(location.getAltitude());
 
 
             }

@@ -110,8 +110,9 @@ public class ConverterUtils {
 
 	/**
 	 * Local setup from a projection line (central meridian, scale factor, offsets, ellipsoid and
-	 * datum). Without a datum shift in the line the datum's m is Float.MAX_VALUE and the user picks
-	 * one of listDatum (filled from listdatum.txt when empty); the handler gets its index in arg1.
+	 * datum), shown as X/Y. Without a datum shift in the line the datum's m is Float.MAX_VALUE and
+	 * the user picks one of listDatum (filled from listdatum.txt when empty); the handler gets its
+	 * index in arg1.
 	 */
 	public static LocalSetupDTO convertLineToLocalSetup(Context context, String line, Handler handler,
 			List<DatumDTO> listDatum) {
@@ -142,6 +143,8 @@ public class ConverterUtils {
 				: k == 0.9999 ? Constants.LOCAL_SETUP_MUICHIEU_3 : String.valueOf(k));
 		setup.setDolechX((float) txt.getpFalse_Northing());
 		setup.setDolechY((float) txt.getpFalse_Easting());
+		// A projection line is a grid: its positions show as X/Y.
+		setup.setCoordiXY(true);
 		return setup;
 	}
 }

@@ -1011,7 +1011,8 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     private String[] getDuLieuToaDoCallBack(double lat , double lon){
         LocalSetupDTO dto = CommonUtils.loadLocalSetup(AltimeterActivity.this);
 
-        PointblhDTO dto1 = new PointblhDTO(lat, lon, 0);
+        // The datum shift below takes and gives radians; the angles are shown in degrees.
+        PointblhDTO dto1 = new PointblhDTO(ConverterUtils.convertdegree_to_radian(lat), ConverterUtils.convertdegree_to_radian(lon), 0);
 
         if (dto != null && dto.isCoordiXY()){
             TransferUtils service = new TransferUtils();
@@ -1030,7 +1031,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
             PointblhDTO dto3 = ConverterUtils.convertWGS84BLtoLocalBL(dto, dto1);
 
-            return new String[]{String.format(Locale.US, "%s", chuyenDoiDuLieu(dto3.getB())) ,String.format(Locale.US, "%s", chuyenDoiDuLieu(dto3.getL()))};
+            return new String[]{String.format(Locale.US, "%s", chuyenDoiDuLieu(ConverterUtils.convertRadianToDegreeDecimal(dto3.getB()))) ,String.format(Locale.US, "%s", chuyenDoiDuLieu(ConverterUtils.convertRadianToDegreeDecimal(dto3.getL())))};
 
         }
     }

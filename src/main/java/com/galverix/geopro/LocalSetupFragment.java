@@ -228,7 +228,8 @@ public class LocalSetupFragment extends Fragment
 		}
 		else if (requestCode == Constants.REQUEST_CODE_INPUT_SIMPLE && data != null)
 		{
-			double k = data.getFloatExtra(EXTRA_SOKHAC, (float) setup.getK());
+			// Read as its float text, so 0.9997 stays 0.9997 and does not widen to 0.99970000982.
+			double k = Double.parseDouble(Float.toString(data.getFloatExtra(EXTRA_SOKHAC, (float) setup.getK())));
 			setZone(String.valueOf(k), k);
 		}
 		showSetup();

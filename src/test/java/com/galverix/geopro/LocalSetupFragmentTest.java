@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galridor.activity.InputSimpleActivity;
 import com.galridor.activity.KinhTuyenTrucCach2Activity;
 import com.galridor.activity.KinhTuyenTrucTabsActivity;
 import com.galridor.model.LocalSetupDTO;
@@ -54,7 +55,12 @@ public class LocalSetupFragmentTest {
         shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         assertEquals("105°45'0.0\"", ((TextView) settings.findViewById(R.id.txt_ktt)).getText().toString());
 
-        settings.findViewById(R.id.rb_muichieu_3).performClick();
+        settings.findViewById(R.id.rb_muichieu_other).performClick();
+        started = shadowOf(settings).getNextStartedActivityForResult();
+        InputSimpleActivity scale = Robolectric.buildActivity(InputSimpleActivity.class, started.intent).setup().get();
+        ((EditText) scale.findViewById(R.id.valueInput)).setText("0.9997");
+        scale.handleApply(null);
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scale).getResultIntent());
         settings.findViewById(R.id.rb_bl).performClick();
         ((EditText) settings.findViewById(R.id.edt_dolech_y)).setText("5OOOOO");
         settings.findViewById(R.id.btn_ok).performClick();
@@ -68,8 +74,8 @@ public class LocalSetupFragmentTest {
         assertEquals("WGS-84 (WGS84)", setup.getHequychieuNguoidung().getElipsoid().getname());
         assertEquals("VN-2000", setup.getHequychieuNguoidung().getDatum().getname());
         assertEquals("105°45'0.0\"", setup.getKinhtuyentruc().toString());
-        assertEquals("3", setup.getMuichieu());
-        assertEquals(0.9999, setup.getK(), 0);
+        assertEquals("0.9997", setup.getMuichieu());
+        assertEquals(0.9997, setup.getK(), 0);
         assertEquals(500000, setup.getDolechY(), 0);
         assertFalse(setup.isCoordiXY());
         // The WGS-84 fix 20°51'0" 106°40'48" shown in VN-2000 B/L.

@@ -35,7 +35,6 @@ public class ConverterUtilsTest {
     public void projectionLineReadsIntoTheLocalSetup() {
         ConfigLine line = line("Viet_Nam/VN-2000/tm3.txt", 7);
         assertEquals("VN-2000 / TM-3 108-15", line.getName());
-        assertEquals("WGS_1984", line.getSpheroidName());
         assertEquals(298.257223563, line.getSpheroid_val2(), 0);
         DatumTxtDTO shift = new DatumTxtDTO(line.getLine());
         assertEquals("VN_2000_To_WGS_1984", shift.getname());

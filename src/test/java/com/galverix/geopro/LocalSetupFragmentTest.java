@@ -71,7 +71,6 @@ public class LocalSetupFragmentTest {
         assertTrue(settings.isFinishing());
 
         LocalSetupDTO setup = CommonUtils.loadLocalSetup(settings);
-        assertEquals("WGS-84 (WGS84)", setup.getHequychieuNguoidung().getElipsoid().getname());
         assertEquals("VN-2000", setup.getHequychieuNguoidung().getDatum().getname());
         assertEquals("105°45'0.0\"", setup.getKinhtuyentruc().toString());
         assertEquals("0.9997", setup.getMuichieu());

@@ -90,6 +90,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             FileUtil.renameFile(itemConfig.getName() + formatFile, AddLocationToProfileActivity.this,
                     itemConfig.getName() + formatFile + ".tmp");
+            FileUtil.addLineToFile("", itemConfig.getName() + formatFile, AddLocationToProfileActivity.this);
             String contentsOld = FileUtil
                     .getTextFile(itemConfig.getName() + formatFile + ".tmp", AddLocationToProfileActivity.this);
             if (contentsOld != null) {

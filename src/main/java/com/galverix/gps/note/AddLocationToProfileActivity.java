@@ -565,7 +565,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     }
 
     private boolean checkChangeLocation(LatLng location) {
-        String myloca = String.valueOf(location.latitude) + String.valueOf(location.longitude);
+        String myloca = Constants.df_goc.format(location.latitude) + Constants.df_goc.format(location.longitude);
         String contents = FileUtil.getTextFile(itemConfig.getName() + formatFile, this);
         String[] t = contents.split("\n");
         int count = -1;
@@ -646,7 +646,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         String data1[] = getDuLieuToaDoCallBack(lati, longi).split(",");
         String aptemp[] = getXYCallBack(lati, longi).split(",");
         String address = ConvertPointToLocation(new LatLng(lati, longi));
-        String bananhhuong = data1[0] + ";" + data1[1] + ";" + hutemp + ";" + accuracy + ";" + lati + ";" + longi + ";"
+        String bananhhuong = data1[0] + ";" + data1[1] + ";" + hutemp + ";" + accuracy + ";"
+                + Constants.df_goc.format(lati) + ";" + Constants.df_goc.format(longi) + ";"
                 + address + ";" + aptemp[0] + ";" + aptemp[1];
         FileUtil.addLineToFile(bananhhuong, nameProject, getApplicationContext());
         addMarker(new LatLng(lati, longi), hutemp, data1[0], data1[1], address);
@@ -743,7 +744,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     private void addMarker(final LatLng latLng, double altitude, String angle, String huong, String address) {
 
         String al = String.valueOf(new DecimalFormat("####0.00").format(chuyendoi(altitude)));
-        String mylocaFirst = "" + latLng.latitude + latLng.longitude;
+        String mylocaFirst = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
         String[] t = FileUtil.getTextFile(itemConfig.getName() + formatFile, this).split("\n");
         t = cleanArray(t);
         String firstLine = t[1];
@@ -1156,6 +1157,11 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             if (!item.equals("")) {
                 String[] line = item.split(";");
                 String ptvt = line[0] + "|" + line[1];
+                try { // as addMarker puts it in the title
+                    ptvt = Constants.df_goc.format(Double.parseDouble(line[0])) + "|"
+                            + Constants.df_goc.format(Double.parseDouble(line[1]));
+                } catch (NumberFormatException e) {
+                }
                 if (pointLocation.equals(ptvt)) {
                     marker.remove();
                     LatLng location = new LatLng(Double.parseDouble(line[4].replace(",", ".")),

@@ -600,6 +600,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 @SuppressLint("StaticFieldLeak")
                 @Override
                 protected Double doInBackground(Void... param) {
+                    elevationDF = 0;
                     List<String> arrayList = Arrays.asList("YOUR_MAPQUEST_API_KEY_1",
                             "YOUR_MAPQUEST_API_KEY_2");
                     double lati = positon.latitude;
@@ -1185,6 +1186,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 @SuppressLint("StaticFieldLeak")
                 @Override
                 protected Double doInBackground(Void... param) {
+                    elevationDF = 0;
                     List<String> arrayList = Arrays.asList("YOUR_MAPQUEST_API_KEY_1",
                             "YOUR_MAPQUEST_API_KEY_2");
                     double lati = positon.latitude;

@@ -209,7 +209,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                         }
                     }
                 }
-                if (itemConfig.getType() == 1) {
+                if (itemConfig.getType() == 1 && start.getVisibility() == View.GONE) {
                     if (myLocationGPS != null) {
                         excuteCheckBegin(myLocationGPS, location.getAccuracy());
                     }
@@ -338,6 +338,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         intentFilter.addAction("kien.notifi.action.close");
         intentFilter.addAction("kien.notifi.action.open");
         registerReceiver(myReceiver, intentFilter);
+        registerReceiver(receiver, new IntentFilter("com.galverix.gpsnote.action_location_update"));
     }
 
     private void closeNotifi() {
@@ -505,9 +506,6 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     }
 
     private void listen() {
-        IntentFilter inFilter = new IntentFilter();
-        inFilter.addAction("com.galverix.gpsnote.action_location_update");
-        this.registerReceiver(receiver, inFilter);
         startService(new Intent(AddLocationToProfileActivity.this, EtaxiService.class));
     }
 
@@ -674,9 +672,6 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             FileUtil.addLineToFile(bananhhuong, path, getApplicationContext());
             addMarker(location, hu, data1[0], data1[1], address);
             drawPolylineOnMapAuto(location);
-        }
-        if (itemConfig.getType() != 0) {
-            startCountTime(timeCount);
         }
     }
 
@@ -853,8 +848,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                     excuteCheckBegin(
                             new LatLng(mycurrentLocation.getLatitude(), mycurrentLocation.getLongitude()),
                             mycurrentLocation.getAccuracy());
-                else
-                    super.start();
+                super.start();
             }
 
             @Override
@@ -1322,6 +1316,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     protected void onDestroy() {
         FileUtil.addLineToFile("onDestroy", "log.txt", this);
         super.onDestroy();
+        stopCountTime();
         if (itemConfig.getType() != 0) {
             closeNotifi();
         }

@@ -90,6 +90,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             FileUtil.renameFile(itemConfig.getName() + formatFile, AddLocationToProfileActivity.this,
                     itemConfig.getName() + formatFile + ".tmp");
+            FileUtil.addLineToFile("", itemConfig.getName() + formatFile, AddLocationToProfileActivity.this);
             String contentsOld = FileUtil
                     .getTextFile(itemConfig.getName() + formatFile + ".tmp", AddLocationToProfileActivity.this);
             if (contentsOld != null) {
@@ -208,7 +209,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                         }
                     }
                 }
-                if (itemConfig.getType() == 1) {
+                if (itemConfig.getType() == 1 && start.getVisibility() == View.GONE) {
                     if (myLocationGPS != null) {
                         excuteCheckBegin(myLocationGPS, location.getAccuracy());
                     }
@@ -337,6 +338,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         intentFilter.addAction("kien.notifi.action.close");
         intentFilter.addAction("kien.notifi.action.open");
         registerReceiver(myReceiver, intentFilter);
+        registerReceiver(receiver, new IntentFilter("com.galverix.gpsnote.action_location_update"));
     }
 
     private void closeNotifi() {
@@ -504,9 +506,6 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     }
 
     private void listen() {
-        IntentFilter inFilter = new IntentFilter();
-        inFilter.addAction("com.galverix.gpsnote.action_location_update");
-        this.registerReceiver(receiver, inFilter);
         startService(new Intent(AddLocationToProfileActivity.this, EtaxiService.class));
     }
 
@@ -564,7 +563,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     }
 
     private boolean checkChangeLocation(LatLng location) {
-        String myloca = String.valueOf(location.latitude) + String.valueOf(location.longitude);
+        String myloca = Constants.df_goc.format(location.latitude) + Constants.df_goc.format(location.longitude);
         String contents = FileUtil.getTextFile(itemConfig.getName() + formatFile, this);
         String[] t = contents.split("\n");
         int count = -1;
@@ -599,6 +598,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 @SuppressLint("StaticFieldLeak")
                 @Override
                 protected Double doInBackground(Void... param) {
+                    elevationDF = 0;
                     List<String> arrayList = Arrays.asList("YOUR_MAPQUEST_API_KEY_1",
                             "YOUR_MAPQUEST_API_KEY_2");
                     double lati = positon.latitude;
@@ -645,7 +645,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         String data1[] = getDuLieuToaDoCallBack(lati, longi).split(",");
         String aptemp[] = getXYCallBack(lati, longi).split(",");
         String address = ConvertPointToLocation(new LatLng(lati, longi));
-        String bananhhuong = data1[0] + ";" + data1[1] + ";" + hutemp + ";" + accuracy + ";" + lati + ";" + longi + ";"
+        String bananhhuong = data1[0] + ";" + data1[1] + ";" + hutemp + ";" + accuracy + ";"
+                + Constants.df_goc.format(lati) + ";" + Constants.df_goc.format(longi) + ";"
                 + address + ";" + aptemp[0] + ";" + aptemp[1];
         FileUtil.addLineToFile(bananhhuong, nameProject, getApplicationContext());
         addMarker(new LatLng(lati, longi), hutemp, data1[0], data1[1], address);
@@ -671,9 +672,6 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             FileUtil.addLineToFile(bananhhuong, path, getApplicationContext());
             addMarker(location, hu, data1[0], data1[1], address);
             drawPolylineOnMapAuto(location);
-        }
-        if (itemConfig.getType() != 0) {
-            startCountTime(timeCount);
         }
     }
 
@@ -742,7 +740,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     private void addMarker(final LatLng latLng, double altitude, String angle, String huong, String address) {
 
         String al = String.valueOf(new DecimalFormat("####0.00").format(chuyendoi(altitude)));
-        String mylocaFirst = "" + latLng.latitude + latLng.longitude;
+        String mylocaFirst = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
         String[] t = FileUtil.getTextFile(itemConfig.getName() + formatFile, this).split("\n");
         t = cleanArray(t);
         String firstLine = t[1];
@@ -850,8 +848,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                     excuteCheckBegin(
                             new LatLng(mycurrentLocation.getLatitude(), mycurrentLocation.getLongitude()),
                             mycurrentLocation.getAccuracy());
-                else
-                    super.start();
+                super.start();
             }
 
             @Override
@@ -1155,6 +1152,11 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             if (!item.equals("")) {
                 String[] line = item.split(";");
                 String ptvt = line[0] + "|" + line[1];
+                try { // as addMarker puts it in the title
+                    ptvt = Constants.df_goc.format(Double.parseDouble(line[0])) + "|"
+                            + Constants.df_goc.format(Double.parseDouble(line[1]));
+                } catch (NumberFormatException e) {
+                }
                 if (pointLocation.equals(ptvt)) {
                     marker.remove();
                     LatLng location = new LatLng(Double.parseDouble(line[4].replace(",", ".")),
@@ -1178,6 +1180,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 @SuppressLint("StaticFieldLeak")
                 @Override
                 protected Double doInBackground(Void... param) {
+                    elevationDF = 0;
                     List<String> arrayList = Arrays.asList("YOUR_MAPQUEST_API_KEY_1",
                             "YOUR_MAPQUEST_API_KEY_2");
                     double lati = positon.latitude;
@@ -1313,6 +1316,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     protected void onDestroy() {
         FileUtil.addLineToFile("onDestroy", "log.txt", this);
         super.onDestroy();
+        stopCountTime();
         if (itemConfig.getType() != 0) {
             closeNotifi();
         }

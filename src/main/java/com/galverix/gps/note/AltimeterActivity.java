@@ -1017,6 +1017,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
             TransferUtils service = new TransferUtils();
 
             double kinhtuyec = ConverterUtils.convertDegreeToDecimal(dto.getKinhtuyentruc().getDoGoc() , dto.getKinhtuyentruc().getPhut(),dto.getKinhtuyentruc().getGiay());
+            if (dto.getKinhtuyentruc().getDoGoc() == 0) kinhtuyec = ConverterUtils.getCentral_meridian(lat, lon);
 
             Coordinates p2 = service.WGS84blToVN2000(lat, lon, kinhtuyec, dto.getK());
 

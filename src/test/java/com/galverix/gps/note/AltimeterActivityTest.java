@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galridor.model.ConfigLine;
+import com.galridor.model.GocDTO;
 import com.galridor.model.LocalSetupDTO;
 import com.galridor.utils.CommonUtils;
 import com.galridor.utils.ConverterUtils;
@@ -328,5 +329,13 @@ public class AltimeterActivityTest {
         String x = text(alt, R.id.txt_lat), y = text(alt, R.id.txt_lng); // the X/Y shown, then rounded
         assertEquals(x + ";" + y + ";12;5.0;12.2;109.2;" + none + ";" + Math.round(Double.parseDouble(x)) + ";"
                 + Math.round(Double.parseDouble(y)), saved[1]);
+
+        LocalSetupDTO own = CommonUtils.loadLocalSetup(app); // "Zone meridian of each point", UTM's k
+        own.setKinhtuyentruc(new GocDTO(0, 0, 0D));
+        own.setK(0.9996);
+        CommonUtils.saveLocalSetup(app, own);
+        fix(16.0544, 108.2022, 5);
+        assertEquals("1777091.271", text(alt, R.id.txt_lat)); // zone meridian 111
+        assertEquals("200445.165", text(alt, R.id.txt_lng));
     }
 }

@@ -70,7 +70,7 @@ public class ConverterUtils {
 	}
 
 	// The setup's central meridian in degrees; 0 degrees means the point's own zone meridian.
-	private static double getMeridian(LocalSetupDTO setup, double b, double l) {
+	public static double getMeridian(LocalSetupDTO setup, double b, double l) {
 		GocDTO ktt = setup.getKinhtuyentruc();
 		if (ktt.getDoGoc() == 0) return getCentral_meridian(b, l);
 		return convertDegreeToDecimal(ktt.getDoGoc(), ktt.getPhut(), ktt.getGiay());

@@ -1016,8 +1016,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
         if (dto != null && dto.isCoordiXY()){
             TransferUtils service = new TransferUtils();
 
-            double kinhtuyec = ConverterUtils.convertDegreeToDecimal(dto.getKinhtuyentruc().getDoGoc() , dto.getKinhtuyentruc().getPhut(),dto.getKinhtuyentruc().getGiay());
-            if (dto.getKinhtuyentruc().getDoGoc() == 0) kinhtuyec = ConverterUtils.getCentral_meridian(lat, lon);
+            double kinhtuyec = ConverterUtils.getMeridian(dto, lat, lon);
 
             Coordinates p2 = service.WGS84blToVN2000(lat, lon, kinhtuyec, dto.getK());
 

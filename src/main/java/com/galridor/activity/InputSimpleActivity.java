@@ -31,7 +31,7 @@ public class InputSimpleActivity extends Activity {
 
 	private void reset() {
 		EditText tbx = (EditText) findViewById(R.id.valueInput);
-		tbx.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		tbx.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		try {
 			Bundle bundle = getIntent().getExtras();
 			// getFloat gives 0 when the key is absent. With no extras at all, the exception is

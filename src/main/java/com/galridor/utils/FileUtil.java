@@ -53,6 +53,7 @@ public class FileUtil {
 			InputStreamReader isr = new InputStreamReader(is);
 			char[] inputBuffer = new char[32];
 			isr.read(inputBuffer);
+			isr.close();
 
 			String readString = new String(inputBuffer);
 			return readString;
@@ -106,6 +107,7 @@ public class FileUtil {
 					text.append(line);
 					text.append('\n');
 				}
+				br.close();
 			}
 
 			readString = new String(text);
@@ -136,6 +138,7 @@ public class FileUtil {
 					text.append(line);
 					text.append('\n');
 				}
+				br.close();
 			}
 
 			readString = new String(text);
@@ -353,16 +356,21 @@ public class FileUtil {
 			File oldFile = new File(dirPath1 + oldName);
 			File newFile = new File(dirPath2 + newName);
 			InputStream in = new FileInputStream(oldFile);
-			OutputStream out = new FileOutputStream(newFile);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(newFile);
 
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
+				if (out != null)
+					out.close();
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
@@ -421,13 +429,13 @@ public class FileUtil {
 						double h_wgs = (datas[2] != null && !"".equals(datas[2].trim())) ? Double
 								.parseDouble(datas[2]) : 0;
 						double b = Double.parseDouble(datas[15]);
-						double l = Double.parseDouble(datas[16]);
+						double l = datas.length > 16 ? Double.parseDouble(datas[16]) : 0;
 						// Local XY and b, l are recomputed from the stored WGS84 values when the
-						// point is obstructed or when any projection setting saved on the line
-						// differs from the current setup: datum, ellipsoid, kinhtuyentruc,
-						// muichieu, or the X/Y offsets. The offsets are compared with exact float
+						// point is obstructed, when the line lacks l, or when any projection setting
+						// saved on the line differs from the current setup: datum, ellipsoid,
+						// kinhtuyentruc, muichieu, or the X/Y offsets. The offsets are compared with exact float
 						// equality. Otherwise the values from the file are kept.
-						if (isObstructed
+						if (isObstructed || datas.length == 16
 								|| (!localSetup.getHequychieuNguoidung().getDatum().getname().trim()
 										.equals(datas[5].trim())
 										|| !localSetup.getHequychieuNguoidung().getElipsoid().getname().trim()
@@ -469,8 +477,8 @@ public class FileUtil {
 	public static String convertDateToString(Date date) {
 		String dateStart = "";
 		if (date != null) {
-			// hh is the 12-hour clock, so hour 14 is written as 02. A null date gives "".
-			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy_hhmmss");
+			// A null date gives "".
+			SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy_HHmmss");
 			try {
 				dateStart = dateFormat.format(date);
 			} catch (ParseException e) {
@@ -486,7 +494,7 @@ public class FileUtil {
 	 */
 	public static Date convertStringToDate(String strDate) {
 		Date date = null;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy_hhmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy_HHmmss");
 		try {
 			date = dateFormat.parse(strDate);
 		} catch (Exception e) {
@@ -500,7 +508,7 @@ public class FileUtil {
 		String currentDateandTime = "";
 		// Year comes first here, unlike convertDateToString, so names sort by date. They do not
 		// parse with convertStringToDate.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd'_'hhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd'_'HHmmss");
 		currentDateandTime = sdf.format(new Date());
 		return currentDateandTime;
 	}
@@ -619,7 +627,7 @@ public class FileUtil {
 
 						double ds = Double.parseDouble(datas[6]);
 
-						double epsg = Double.parseDouble(datas[7]);
+						double epsg = datas.length > 7 ? Double.parseDouble(datas[7]) : 1;
 
 						DatumDTO datum = new DatumDTO(datas[0], da, df, dx, dy, dz, ds, epsg);
 						list.add(datum);
@@ -892,6 +900,7 @@ public class FileUtil {
 				while ((line = br.read()) != -1) {
 					text.append((char) line);
 				}
+				br.close();
 			}
 
 			String readString = new String(text);

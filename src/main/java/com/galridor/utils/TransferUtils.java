@@ -371,7 +371,7 @@ public class TransferUtils {
         Coordinates xy = new Coordinates();
         // With DLC equal to 0, no grid is computed and X and Y stay as a fresh Coordinates holds
         // them. Only B and L are filled.
-        if(DLC != 0) xy = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), K2, bl.B, bl.L, DLC * Math.PI / 180, offsetY);
+        if(DLC != 0) xy = Coordinates.BLtoXY(El_out.geta(), El_out.getf(), K2, bl.B, bl.L, DLC * Math.PI / 180, offsetY);
 
         xy.B = ConverterUtils.convertRadianToDegreeDecimal(bl.B);
         xy.L = ConverterUtils.convertRadianToDegreeDecimal(bl.L);
@@ -382,7 +382,7 @@ public class TransferUtils {
     {
         // This fallback is used for every name other than "VN_2000" and "Hanoi_1972" and is a new
         // object on each call. The two known names return the shared field instance, not a copy.
-        DatumDTO result = new DatumDTO("WGS_1984",0, 0, 0, 0,0, 0, 1);
+        DatumDTO result = new DatumDTO("WGS_1984",0, 0, 0, 0,0, 0, 0);
 
         if(sysName.equals("VN_2000")) result = DATUMVN2000;
         else if(sysName.equals("Hanoi_1972")) result =DATUMHN72;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galverix.altitude.R;
@@ -71,6 +73,9 @@ public class HequychieuNguoidungEditorsTest {
         // Zone "other": the scale factor editor gets the current factor and returns one within 0..5.
         Activity input = open(R.id.rb_muichieu_other, InputSimpleActivity.class);
         assertEquals("0.9996", text(input, R.id.valueInput));
+        // a number keyboard with a decimal point
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                ((EditText) input.findViewById(R.id.valueInput)).getInputType());
         type(input, R.id.valueInput, "5.5");
         tap(input, R.string.lbl_apply);
         assertEquals(settings.getString(R.string.canhbao_phamvi), alert());

@@ -74,6 +74,24 @@ public class ConverterUtilsTest {
     }
 
     @Test
+    public void pointFileLinesKeepTheirAfternoonTimeAndALineWithoutLIsRecomputed() throws Exception {
+        java.util.Date afternoon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-17 14:30:05");
+        String time = FileUtil.convertDateToString(afternoon);
+        assertEquals(afternoon, FileUtil.convertStringToDate(time));
+        LocalSetupDTO setup = CommonUtils.loadLocalSetup(context);
+        // b_wgs;l_wgs;h_wgs;description;time;datum;ellipsoid;meridian;zone;dx;dy;y;x;h;obstructed;b (no l)
+        String line = "12.18;109.17;5;p1;" + time + ";" + setup.getHequychieuNguoidung().getDatum().getname() + ";"
+                + setup.getHequychieuNguoidung().getElipsoid().getname() + ";" + setup.getKinhtuyentruc() + ";"
+                + setup.getMuichieu() + ";" + setup.getDolechX() + ";" + setup.getDolechY() + ";1;2;5;false;12.18";
+        java.io.File file = new java.io.File(context.getCacheDir(), "points.txt");
+        java.nio.file.Files.write(file.toPath(), line.getBytes("UTF-8"));
+        java.util.List<PointDTO> points = FileUtil.getListFromFile(file.getPath(), context, setup);
+        assertEquals(1, points.size());
+        PointDTO xy = ConverterUtils.convertWGS84BL_to_LocalXY(setup, new PointblhDTO(12.18, 109.17, 5));
+        assertEquals(xy.getX(), points.get(0).getX(), 0.001);
+    }
+
+    @Test
     public void savedSetupReadsBack() {
         LocalSetupDTO setup = CommonUtils.loadLocalSetup(context);
         assertEquals("6", setup.getMuichieu());

@@ -50,4 +50,14 @@ public class TransferUtilsTest {
         assertEquals(kq2[0], back.getB(), 1e-9);
         assertEquals(kq2[1], back.getL(), 1e-9);
     }
+
+    @Test
+    public void srsTransProjectsOnTheOutputSystemsEllipsoid() {
+        TransferUtils t = new TransferUtils();
+        // WGS-84 B/L to the HN-72 grid (Krasovsky) on meridian 105 with scale 1, as WGS84ToHN72 does.
+        Coordinates hn72 = t.SRSTrans(21.0285, 105.8542, 0, 0, "WGS_1984", false, 105, 1, "Hanoi_1972");
+        Coordinates expected = t.WGS84ToHN72(21.0285, 105.8542, 105, 1);
+        assertEquals(expected.getX(), hn72.getX(), 0.001);
+        assertEquals(expected.getY(), hn72.getY(), 0.001);
+    }
 }

@@ -26,7 +26,7 @@ public class DxfTools {
             SupportsIn = "0\n" + "SECTION\n" + "2\n" + "ENTITIES\n";
             for (int i = 0; i < points.size(); i++) {
                 SupportsIn = SupportsIn +
-                        "0\n" + "Point\n" +
+                        "0\n" + "POINT\n" +
                         "8\n" + "0\n" +
                         "10\n" + points.get(i).getX() + "\r\n" +
                         "20\n" + points.get(i).getY() + "\r\n" +
@@ -49,7 +49,7 @@ public class DxfTools {
                         "6\n" +
                         "CONTINUOUS\n" +
                         "62\n" + "100\n" +
-                        "5\n" + "424\n" +
+                        "5\n" + Integer.toHexString(0x424 + i) + "\n" +
                         "10\n" + NhanThua.get(i).getX() + "\r\n" +
                         "20\n" + NhanThua.get(i).getY() + "\r\n" +
                         "30\n" + "0.0\n" +

@@ -51,12 +51,22 @@ public class ExportDxf {
 			// write the file to filessystem
 			OutputStreamWriter fw =new OutputStreamWriter(new FileOutputStream(file_out), Charset.forName("UTF-8").newEncoder());
 			BufferedWriter out_kml = new BufferedWriter(fw);
-			out_kml.write(strAll);
-			out_kml.close();
+			try {
+				out_kml.write(strAll);
+			} finally {
+				out_kml.close();
+			}
 			in.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fstream != null)
+					fstream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -75,7 +85,7 @@ public class ExportDxf {
 
 		if (pointlist != null) {
 			for (int i = 0; i < pointlist.size(); i++) {// Thêm points
-				tmpDXF += "0\nPoint\n8\n0\n";// Tên và Layer
+				tmpDXF += "0\nPOINT\n8\n0\n";// Tên và Layer
 				tmpDXF += "10\n";
 				tmpDXF += pointlist.get(i).getX() + "\r\n";// Đỉnh x
 				tmpDXF += "20\n";
@@ -97,7 +107,7 @@ public class ExportDxf {
 				tmpDXF += "62\n";// Màu
 				tmpDXF += "100\n";
 				tmpDXF += "5\n";// Mã handle
-				tmpDXF += "424\n";
+				tmpDXF += Integer.toHexString(0x424 + i) + "\n";
 				tmpDXF += "10\n";// Tọa độ (x,y) của điểm chèn
 				tmpDXF += textlist.get(i).getX() + "\r\n";
 				tmpDXF += "20\n";

@@ -90,9 +90,9 @@ public class HttpRequest {
             if(responseCode==0)
                 return new HttpResponse(0,null);
             InputStream inputStream;
-            // For any code other than 200, the body is read from the error stream, so callers get
-            // the server's error text along with the code.
-            if (responseCode== HttpURLConnection.HTTP_OK) {
+            // For an error code (400 and up), the body is read from the error stream, so callers
+            // get the server's error text along with the code.
+            if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                 inputStream = urlConnection.getInputStream();
             } else {
                 inputStream = urlConnection.getErrorStream();

@@ -27,14 +27,15 @@ public class ApiRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        // A JSON API: /ok answers OK, /denied another status, /text no JSON, /error a 500 with an OK body.
+        // A JSON API: /ok answers OK, /denied another status, /text no JSON, /error a 500 with an OK body,
+        // /created a 201 with an OK body.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = path.equals("/denied") ? "{\"status\":\"REQUEST_DENIED\",\"results\":[]}"
                     : path.equals("/text") ? "Service unavailable" : OK;
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals("/error") ? 500 : 200, bytes.length);
+            exchange.sendResponseHeaders(path.equals("/error") ? 500 : path.equals("/created") ? 201 : 200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
@@ -78,6 +79,15 @@ public class ApiRequestTest {
             assertNull(url, failed.getData());
             assertNull(url, failed.getData1());
         }
+    }
+
+    @Test
+    public void postReadsTheBodyOfASuccessOtherThan200() {
+        HttpParams params = new HttpParams();
+        params.put("name", "p1");
+        HttpResponse created = new HttpRequest(base + "/created", HttpRequest.HTTP_POST, params).getResponse();
+        assertEquals(201, created.getCode());
+        assertEquals(OK, created.getData());
     }
 
     @Test

@@ -399,10 +399,10 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             String[] z = contents.split("\n");
             z = cleanArray(z);
             int countDong = z.length - 1;
-            addmarkerDefault(z);
             if (countDong == 1) {
                 addmarkerDefault(z);
             } else if (countDong > 1) {
+                addmarkerDefault(z);
                 LatLng underltlg = null;
                 for (String item : z) {
                     if (!item.equals("")) {
@@ -882,10 +882,10 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 result = a * 3.280839895013123;
                 break;
             case 3:// Yards
-                result = a * 0.9143999986101121;
+                result = a / 0.9143999986101121;
                 break;
             case 4:// Miles
-                result = a * 1609.344000614692;
+                result = a / 1609.344000614692;
                 break;
         }
         return result;
@@ -964,10 +964,10 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         boolean check = true;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (cm.getNetworkInfo(0) != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+                || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
+                || cm.getNetworkInfo(1) != null && (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             check = false;
@@ -1320,6 +1320,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         if (itemConfig.getType() != 0) {
             closeNotifi();
         }
+        unregisterReceiver(myReceiver);
+        unregisterReceiver(receiver);
     }
 
     public void onUpgradeAppButtonClicked(View arg0) {

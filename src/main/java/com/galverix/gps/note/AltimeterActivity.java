@@ -300,6 +300,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        startService(new Intent(this, EtaxiService.class));
 
         // The device source counts only if the device has a pressure sensor. Listening runs from
         // resume to pause.
@@ -329,7 +330,8 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     }
 
     /**
-     * Stops the location service and sensor updates while the screen is not in front.
+     * Stops the location service and sensor updates while the screen is not in front; onResume
+     * starts the service again.
      */
     @Override
     protected void onPause() {
@@ -502,6 +504,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                     protected void onPostExecute(Double s) {
                         super.onPostExecute(s);
                         hideDialog();
+                        if (imv_refresh != null) {
+                            imv_refresh.clearAnimation();
+                        }
                         // Stores the value again on the UI thread before redrawing, so the
                         // displays read the value this request returned.
                         altimeterEntity.setAlNet(s);
@@ -618,6 +623,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                     protected void onPostExecute(Double s) {
                         super.onPostExecute(s);
                         hideDialog();
+                        if (imv_refresh != null) {
+                            imv_refresh.clearAnimation();
+                        }
                         altimeterEntity.setAlNet(s);
                         displayTotalAltitude();
                         displaySubTotalAltitude();
@@ -1469,15 +1477,15 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
+                || connec.getNetworkInfo(1) != null && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
             return true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+                || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }
@@ -1495,8 +1503,8 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
             List<Address> addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);
             if (addresses.size() > 0) {
                 address = "";
-                for (int i = 0; i < addresses.get(0).getMaxAddressLineIndex(); i++) {
-                    if (i < (addresses.get(0).getMaxAddressLineIndex() - 1)) {
+                for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
+                    if (i < addresses.get(0).getMaxAddressLineIndex()) {
                         address += addresses.get(0).getAddressLine(i) + ", ";
                     } else {
                         address += addresses.get(0).getAddressLine(i);
@@ -1576,7 +1584,6 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 setTextLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
                 setAccuracy(location.getAccuracy());
                 altimeterEntity.setAlGps(location.getAltitude());
-                getAltimeter(1);
 
                 setLatLng(new LatLng(location.getLatitude() ,location.getLongitude()));
 
@@ -1590,6 +1597,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                     setStatusGps(false);
                 }
                 checkStatusGps();
+                getAltimeter(1);
 
 
             }

@@ -231,6 +231,7 @@ public class AltimeterPressureActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startService(new Intent(this, EtaxiService.class));
 		startTimer();
 		if (sensor != null) {
 			setDevices(true);
@@ -464,7 +465,6 @@ public class AltimeterPressureActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		stopservice();
-		removeAllValue();
 		sensorManager.unregisterListener(this);
 		super.onPause();
 	}
@@ -474,6 +474,8 @@ public class AltimeterPressureActivity extends Activity implements
 		stopservice();
 		removeAllValue();
 		sensorManager.unregisterListener(this);
+		stoptimertask(null);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -773,6 +775,7 @@ public class AltimeterPressureActivity extends Activity implements
 	/* time task */
 	public void startTimer() {
 		// chuc nang chay loop func.
+		stoptimertask(null);
 		timer = new Timer();
 		initializeTimerTask();
 		// update txt_time every second
@@ -906,7 +909,7 @@ public class AltimeterPressureActivity extends Activity implements
 				// A file path as a string
 				String path = uri.getPath();
 
-				if (path.substring(path.lastIndexOf(".") + 1).equals("xls")) {
+				if (path.substring(path.lastIndexOf(".") + 1).equals("xls") || path.substring(path.lastIndexOf(".") + 1).equals("txt")) {
 					onImport(path);
 				} else {
 					Toast.makeText(AltimeterPressureActivity.this,
@@ -921,7 +924,7 @@ public class AltimeterPressureActivity extends Activity implements
 					type = src.substring(src.lastIndexOf(".") + 1);
 				}
 
-				if (type.equals("xls")) {
+				if (type.equals("xls") || type.equals("txt")) {
 					onImport(src);
 				} else {
 					Toast.makeText(AltimeterPressureActivity.this,

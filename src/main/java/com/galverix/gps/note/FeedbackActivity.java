@@ -1,6 +1,7 @@
 package com.galverix.gps.note;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,12 +57,15 @@ public class FeedbackActivity extends Activity {
 
 	private void voteApp() {
 		String appPackageName = getApplicationContext().getPackageName();
-		// This needs an app that handles market: URIs. Without one, startActivity throws
-		// ActivityNotFoundException.
+		// This needs an app that handles market: URIs. Without one, nothing opens.
 		String str_link = "market://details?id=" + appPackageName;
 		Uri uri = Uri.parse(str_link);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void callfinish(View v) {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +58,7 @@ public class AddLocationToProfileActivityTest {
     private ListProjectActivity list;
     private Intent mapIntent;
     private Activity map;
+    private ActivityController<AddLocationToProfileActivity> mapScreen;
     private String name;
 
     @After
@@ -81,7 +83,8 @@ public class AddLocationToProfileActivityTest {
         idle();
         shadowOf(dialog()).clickOnItem(0);
         mapIntent = shadowOf(list).getNextStartedActivity();
-        map = Robolectric.buildActivity(AddLocationToProfileActivity.class, mapIntent).setup().get();
+        mapScreen = Robolectric.buildActivity(AddLocationToProfileActivity.class, mapIntent).setup();
+        map = mapScreen.get();
     }
 
     private View row() {
@@ -143,10 +146,11 @@ public class AddLocationToProfileActivityTest {
         idle();
     }
 
-    private void online(boolean on) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(0,
+    private void online(boolean on) { // a wifi-only device: no mobile network at all
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(0, null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(1,
                 ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                        0, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+                        1, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     private NotificationManager notifications() {
@@ -185,12 +189,16 @@ public class AddLocationToProfileActivityTest {
         fix(12.1817, 109.1669, 5); // the first fix centres the map, then a manual project stops the service
         assertNotNull(shadowOf(map).getNextStoppedService());
         tap(-1, -1, 2);
+        app.getSharedPreferences("app_settings", 0).edit().putInt("default_linear_unit", 3).commit(); // yards
         tap(260, 150, 3);
+        app.getSharedPreferences("app_settings", 0).edit().putInt("default_linear_unit", 4).commit(); // miles
         tap(60, 290, 4);
+        assertTrue(mapView().getChildAt(2).getContentDescription().toString().startsWith("Altitude: 0.00 mi "));
         String[] l = lines();
         assertEquals("", l[0]);
         assertTrue(l[1].startsWith("12.1817;109.1669;3.25;0.0;12.1817;109.1669;Address not found;"));
         assertEquals("7.5", l[2].split(";")[2]);
+        assertTrue(mapView().getChildAt(1).getContentDescription().toString().startsWith("Altitude: 8.20 yd "));
         assertEquals("3.25", l[3].split(";")[2]);
         assertEquals(3, mapView().getChildCount());
         assertEquals(View.VISIBLE, map.findViewById(R.id.imv_export).getVisibility());
@@ -211,6 +219,8 @@ public class AddLocationToProfileActivityTest {
         assertTrue(export(0, app.getString(R.string.data_dir_txt), "txt")
                 .contains("\n" + String.join(",", f[7], f[8], f[2], f[3], f[4], f[5]) + "\n"));
         assertTrue(export(1, app.getString(R.string.data_dir_dxf), "dxf").contains("ENTITIES"));
+        mapScreen.pause().stop().destroy(); // the screen's receivers go with it
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.galverix.gpsnote.action_location_update")));
     }
 
     @Test

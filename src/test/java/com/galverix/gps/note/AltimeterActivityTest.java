@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,10 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import elevation.ElevationServer;
 
@@ -64,6 +76,18 @@ public class AltimeterActivityTest {
     private Sensor pressure;
     private ElevationServer server;
     private ServiceController<EtaxiService> running;
+    private ActivityController<AltimeterActivity> screen;
+
+    /** The host's geocoder: a one-line address at 12.2, 109.2 and none elsewhere. */
+    @Implements(Geocoder.class)
+    public static class ShadowOneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "2 Beach Rd");
+            return lat == 12.2 ? Collections.singletonList(address) : Collections.<Address>emptyList();
+        }
+    }
 
     @Before
     public void host() throws Exception {
@@ -82,7 +106,8 @@ public class AltimeterActivityTest {
     }
 
     private AltimeterActivity open(Intent intent) {
-        AltimeterActivity alt = Robolectric.buildActivity(AltimeterActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(AltimeterActivity.class, intent).setup();
+        AltimeterActivity alt = screen.get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(EtaxiService.class.getName(), service.getComponent().getClassName());
         if (running == null) // the host runs the started service, once
@@ -152,6 +177,10 @@ public class AltimeterActivityTest {
 
     @Test
     public void altimeterShowsEachEnabledSourceTheirAverageAndReturnsThePosition() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(0, null); // a wifi-only device: no mobile network at all
+        shadowOf(cm).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true,
+                NetworkInfo.State.CONNECTED));
         AltimeterActivity alt = fromMain();
         assertEquals(View.VISIBLE, alt.findViewById(R.id.btn_map).getVisibility());
         assertEquals(View.GONE, alt.findViewById(R.id.btn_save_point).getVisibility());
@@ -175,6 +204,10 @@ public class AltimeterActivityTest {
         idle();
         assertEquals("3.25 m", text(alt, R.id.txt_net));
         assertEquals("44.72", text(alt, R.id.txt_altitude));
+        screen.pause(); // e.g. a dialog over it: the location service stops and comes back on resume
+        shadowOf(app).clearStartedServices();
+        screen.resume();
+        assertEquals(EtaxiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         alt.findViewById(R.id.btn_map).performClick();
         assertTrue(alt.isFinishing());
@@ -184,6 +217,7 @@ public class AltimeterActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowOneLineGeocoder.class)
     public void onAProjectFileSavesPointsRefusesDuplicatesAndExports() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_main_projects).performClick();
@@ -218,7 +252,7 @@ public class AltimeterActivityTest {
         String[] saved = lines(alt, "hill.txt");
         assertEquals(3, saved.length);
         assertEquals("12°10'54.3\";109°10'1.0\";20;5.0;12.181749;109.166948;" + none + ";1347325;300559", saved[0]);
-        assertEquals("12°12'0.0\";109°12'0.0\";30;5.0;12.2;109.2;" + none + ";1349320;304170", saved[1]);
+        assertEquals("12°12'0.0\";109°12'0.0\";30;5.0;12.2;109.2;2 Beach Rd;1349320;304170", saved[1]);
 
         String ext = Environment.getExternalStorageDirectory().getPath();
         for (int type = 0; type < 2; type++) {

@@ -64,6 +64,7 @@ import sql.PressureEntity;
 public class AltimeterPressureActivityTest {
     private Activity main;
     private AltimeterPressureActivity a;
+    private ActivityController<AltimeterPressureActivity> screen;
     private SensorManager sm;
     private Sensor sensor;
 
@@ -79,6 +80,7 @@ public class AltimeterPressureActivityTest {
         }
         ActivityController<AltimeterPressureActivity> c = Robolectric.buildActivity(AltimeterPressureActivity.class, started);
         a = c.get();
+        screen = c;
         sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
         sensor = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
         if (withSensor) shadowOf(sm).addSensor(sensor);
@@ -172,6 +174,16 @@ public class AltimeterPressureActivityTest {
         assertEquals("16.8", text(rows.get(1), R.id.txt_pressure_altitude));
         assertEquals("X: 1347224", text(rows.get(2), R.id.txt_pressure_x));
         assertEquals("Y: 599785", text(rows.get(2), R.id.txt_pressure_y));
+        // the screen goes to the background (screen off, file picker) and comes back: the points
+        // stay and the location service is started again
+        screen.pause();
+        shadowOf(a).clearStartedServices();
+        screen.resume();
+        Pressure table = new Pressure(a);
+        table.open();
+        assertEquals(3, table.getAllPressure().size());
+        table.close();
+        assertEquals(EtaxiService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 
         rows.get(0).findViewById(R.id.btn_pressure_rename).performClick();
         idle();
@@ -243,6 +255,9 @@ public class AltimeterPressureActivityTest {
         assertEquals("P1", json.get(0).getName());
         assertEquals(599785, json.get(0).getY(), 0);
         assertEquals(110.9, json.get(1).getRoot_height(), 0);
+        open(true);
+        load(txt); // the .txt the app wrote loads too
+        assertEquals("P1", text(rows().get(0), R.id.txt_pressure_name));
 
         long end = System.currentTimeMillis() + 5000;
         TextView clock = a.findViewById(R.id.txt_time);

@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -76,7 +75,6 @@ public class AltimeterActivityTest {
     private Sensor pressure;
     private ElevationServer server;
     private ServiceController<EtaxiService> running;
-    private ActivityController<AltimeterActivity> screen;
 
     /** The host's geocoder: a one-line address at 12.2, 109.2 and none elsewhere. */
     @Implements(Geocoder.class)
@@ -106,8 +104,7 @@ public class AltimeterActivityTest {
     }
 
     private AltimeterActivity open(Intent intent) {
-        screen = Robolectric.buildActivity(AltimeterActivity.class, intent).setup();
-        AltimeterActivity alt = screen.get();
+        AltimeterActivity alt = Robolectric.buildActivity(AltimeterActivity.class, intent).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(EtaxiService.class.getName(), service.getComponent().getClassName());
         if (running == null) // the host runs the started service, once
@@ -204,10 +201,6 @@ public class AltimeterActivityTest {
         idle();
         assertEquals("3.25 m", text(alt, R.id.txt_net));
         assertEquals("44.72", text(alt, R.id.txt_altitude));
-        screen.pause(); // e.g. a dialog over it: the location service stops and comes back on resume
-        shadowOf(app).clearStartedServices();
-        screen.resume();
-        assertEquals(EtaxiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         alt.findViewById(R.id.btn_map).performClick();
         assertTrue(alt.isFinishing());

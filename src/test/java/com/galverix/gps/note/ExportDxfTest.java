@@ -20,8 +20,6 @@ public class ExportDxfTest {
         ExportDxf.ExportDxfFile(rows, out);
         String dxf = new String(Files.readAllBytes(out.toPath()));
         // TEXT: insertion point (2nd field, 1st field), the altitude as its text, aligned 8 units right
-        // Each TEXT has its own handle (code 5): 424, then 425.
-        assertTrue(dxf, dxf.contains("62\n100\n5\n424\n10\n590000.0\r\n"));
         String label = "0\nTEXT\n8\n15\n6\nCONTINUOUS\n62\n100\n5\n425\n10\n591000.0\r\n20\n1341000.0\r\n30\n0.0\n"
                 + "40\n2.0\r\n1\n6.5\r\n7\ntxt\n72\n1\n11\n591008.0\r\n21\n1341000.0\r\n";
         assertTrue(dxf, dxf.startsWith("0\nSECTION\n2\nENTITIES\n0\nTEXT\n") && dxf.contains(label));

@@ -433,8 +433,8 @@ public class FileUtil {
 						// Local XY and b, l are recomputed from the stored WGS84 values when the
 						// point is obstructed, when the line lacks l, or when any projection setting
 						// saved on the line differs from the current setup: datum, ellipsoid,
-						// kinhtuyentruc, muichieu, or the X/Y offsets. The offsets are compared with exact float
-						// equality. Otherwise the values from the file are kept.
+						// kinhtuyentruc, muichieu, or the X/Y offsets. The offsets are compared
+						// with exact float equality. Otherwise the values from the file are kept.
 						if (isObstructed || datas.length == 16
 								|| (!localSetup.getHequychieuNguoidung().getDatum().getname().trim()
 										.equals(datas[5].trim())

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the datum, ellipsoid and scale factor editors of the custom grid setup. */
+/** The datum, ellipsoid and scale factor editors of the custom grid setup. */
 @RunWith(RobolectricTestRunner.class)
 public class HequychieuNguoidungEditorsTest {
     private SettingsActivity settings;

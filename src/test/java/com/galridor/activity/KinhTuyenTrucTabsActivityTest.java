@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J6: the central meridian screen, opened from the custom grid setup. */
+/** The central meridian screen, opened from the custom grid setup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {KinhTuyenTrucTabsActivityTest.RealTabHost.class, KinhTuyenTrucTabsActivityTest.RealTabSpec.class,
         KinhTuyenTrucTabsActivityTest.RealTabActivity.class, KinhTuyenTrucTabsActivityTest.TabChildren.class})

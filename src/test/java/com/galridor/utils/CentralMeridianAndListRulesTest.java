@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The rules under J6 and J7: the central meridian range check and the parsers of the three lists. */
+/** The rules under the central meridian screen and the grid editors: the central meridian range check and the parsers of the three lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CentralMeridianAndListRulesTest {
     private final Activity context = Robolectric.buildActivity(Activity.class).setup().get();

@@ -67,7 +67,7 @@ import java.util.Locale;
 
 import elevation.ElevationServer;
 
-/** J11 (AltimeterActivity) and J12 (AltimeterUnitActivity), run through the host's sensor, fixes and elevation service. */
+/** AltimeterActivity and AltimeterUnitActivity, run through the host's sensor, fixes and elevation service. */
 @RunWith(RobolectricTestRunner.class)
 public class AltimeterActivityTest {
     private Application app;
@@ -334,7 +334,7 @@ public class AltimeterActivityTest {
         saveSetup(app, false); // VN-2000, TM-3 108-15, angles
         AltimeterActivity alt = open(new Intent(app, AltimeterActivity.class).putExtra("altitude", "vn.txt"));
         sources(alt, R.id.gps);
-        // VN-2000 B/L of this WGS-84 fix: 12.181749, 109.166948 (JOBS.md J15)
+        // VN-2000 B/L of this WGS-84 fix: 12.181749, 109.166948
         fix(12.18072, 109.16873, 10);
         assertEquals("12°10'54.3\"", text(alt, R.id.txt_lat));
         assertEquals("109°10'1.0\"", text(alt, R.id.txt_lng));

@@ -71,7 +71,7 @@ public class ApiRequest {
                 if(callback!=null)
                     callback.onComplete(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public interface RequestCallback{

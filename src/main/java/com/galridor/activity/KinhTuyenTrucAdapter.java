@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galverix.altitude.R;
+import com.galridor.model.Constants;
 import com.galridor.model.KinhTuyenTrucDTO;
 import com.galridor.utils.CommonUtils;
 
@@ -86,10 +87,9 @@ public class KinhTuyenTrucAdapter extends ArrayAdapter<KinhTuyenTrucDTO> {
 
 	private void showProperties(KinhTuyenTrucDTO ktt) {
 		Intent i = new Intent(context, KinhTuyenTrucUpdateDetailActivity.class);
-		// The context must be an Activity for this cast. The result comes back to it with request
-		// code 1010.
+		// The context must be an Activity for this cast.
 		i.putExtra("kttold", ktt);
-		((Activity) context).startActivityForResult(i, 1010);
+		((Activity) context).startActivityForResult(i, Constants.REQUEST_CODE_KINHTUYEN_TRUC_DETAIL);
 	}
 
 }

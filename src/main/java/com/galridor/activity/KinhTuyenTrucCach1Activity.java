@@ -30,7 +30,7 @@ public class KinhTuyenTrucCach1Activity extends Activity {
 	}
 
 	private void reset() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		String  doS = settings.getString("kinhtuyentrucDo", "105");
 		String phutS = settings.getString("kinhtuyentrucPhut", "0");
 		String giayS = settings.getString("kinhtuyentrucGiay", "0");
@@ -46,7 +46,7 @@ public class KinhTuyenTrucCach1Activity extends Activity {
 
 	public void handleApply(View v) {
 
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();
 

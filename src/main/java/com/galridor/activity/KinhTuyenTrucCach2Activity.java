@@ -174,8 +174,7 @@ public class KinhTuyenTrucCach2Activity extends Activity {
 	 * nothing is stored. No range is checked here.
 	 */
 	public void handleApply(View v) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
 			// validate that all three values are numeric

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.galverix.altitude.R;
+import com.galridor.model.Constants;
 import com.galridor.model.KinhTuyenTrucDTO;
 import com.galridor.utils.FileUtil;
 
@@ -72,7 +73,7 @@ public class KinhTuyenTrucUpdateActivity extends ListActivity {
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 1010:
+			case Constants.REQUEST_CODE_KINHTUYEN_TRUC_DETAIL:
 				try {
 					KinhTuyenTrucDTO oldKttDTO = (KinhTuyenTrucDTO) data.getSerializableExtra("kttold");
 					KinhTuyenTrucDTO newKttDTO = (KinhTuyenTrucDTO) data.getSerializableExtra("kttnew");
@@ -121,7 +122,7 @@ public class KinhTuyenTrucUpdateActivity extends ListActivity {
 		Intent intent = new Intent(this, KinhTuyenTrucUpdateDetailActivity.class);
 		// Empty names and a zero angle tell replaceOldItem that this is a new entry.
 		intent.putExtra("kttold", new KinhTuyenTrucDTO("", "", 0,0,0));
-		startActivityForResult(intent, 1010 );
+		startActivityForResult(intent, Constants.REQUEST_CODE_KINHTUYEN_TRUC_DETAIL);
 		
 		// Save is enabled even if the user then cancels the detail screen.
 		saveButton.setEnabled(true); 
@@ -135,12 +136,11 @@ public class KinhTuyenTrucUpdateActivity extends ListActivity {
 			FileUtil.deleteFile("listktt.txt", this);
 			if (listItems!=null && listItems.size()>0){
 				FileUtil.exportListKttToFile("listktt.txt", this, listItems);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), getString(R.string.smsOkSaving), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.smsOkSaving), Toast.LENGTH_SHORT).show();
 				saveButton.setEnabled(false);
 			}
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), getString(R.string.smsErrorSaving), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.smsErrorSaving), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class CommonUtils {
 	}
 
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences(Constants.PREFS_NAME, 0);
+		return context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**************** grid setting *****************************************************/

@@ -11,12 +11,12 @@ public class TransferUtils {
      */
     private double offsetY = 500000;
 
-    private ElipsoidDTO WGS84 = new ElipsoidDTO("WGS84", 6378137, 298.2572326660156);
+    private ElipsoidDTO WGS84 = new ElipsoidDTO("WGS84", 6378137, 298.257223563);
     /**
      * getElipsoidByName returns this field by reference, never by its name, so the empty name does
      * not affect lookups.
      */
-    private ElipsoidDTO Krasovsky_1940 = new ElipsoidDTO("", 6378245, 298.29998779296875);
+    private ElipsoidDTO Krasovsky_1940 = new ElipsoidDTO("", 6378245, 298.3);
 
     /**
      * VN2000 uses the WGS84 ellipsoid (see getElipsoidByName), so its conversions differ from
@@ -27,7 +27,7 @@ public class TransferUtils {
             -0.00928836, 0.01975479, -0.00427372, 0.252906278);
 
     private DatumDTO DATUMHN72 = new DatumDTO("HN72",
-            -17.510000228881836, -108.31999969482422, -62.38999938964844,
+            -17.51, -108.32, -62.39,
             0, 0, 0, 1);
 
     public static void main(String[] args) {
@@ -477,8 +477,6 @@ public class TransferUtils {
      */
     public static double convertdegree_to_radian(double deg)
     { //radian = deg * Pi / 180
-        // 180.0F is exactly representable as a float and widens to 180.0, so the result equals
-        // dividing by 180.0.
-        return deg * Math.PI / 180.0F;
+        return deg * Math.PI / 180;
     }
 }

@@ -69,7 +69,7 @@ public class QuickSetupFragment extends Fragment
 	private void loadSavedConfig()
 	{
 		// Uses the same preferences file and keys as SettingsActivity and saveConfig.
-		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 
 		boolean use_fastConfig = settings.getBoolean("use_fastconfig", false);
 		String fastConfigPath = settings.getString("fast_config_path", null);
@@ -370,7 +370,7 @@ public class QuickSetupFragment extends Fragment
 		if (config == null) return;
 
 		// save quick setup to preferences
-		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 		// commit writes synchronously, so the path and line are stored before the screen can
 		// finish.
 		settings.edit().putBoolean("use_fastconfig", true).putString("fast_config_path", fStep2.getPath()).putString("fast_config_line", config.getLine()).commit();

@@ -57,13 +57,13 @@ public class SettingsActivity extends FragmentActivity
 
 					// Choosing custom turns quick setup off. Only saving a quick setup turns it
 					// back on.
-					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					settings.edit().putBoolean("use_fastconfig", false).commit();
 				}
 			}
 		});
 
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// Defaults to true here but to false in QuickSetupFragment. On first run quick setup opens
 		// with nothing restored.
 		boolean use_fastConfig = settings.getBoolean("use_fastconfig", true);

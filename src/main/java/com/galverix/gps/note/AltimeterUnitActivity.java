@@ -26,9 +26,9 @@ public class AltimeterUnitActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initView() {
-		// Mode 0 is MODE_PRIVATE. The three "isuser_*" keys live in the "isUser" file and read as
+		// The three "isuser_*" keys live in the "isUser" file and read as
 		// false when absent.
-		pref = getApplicationContext().getSharedPreferences("isUser", 0);
+		pref = getApplicationContext().getSharedPreferences("isUser", MODE_PRIVATE);
 		editor = pref.edit();
 		net = (ToggleButton) findViewById(R.id.net);
 		gps = (ToggleButton) findViewById(R.id.gps);

@@ -233,7 +233,7 @@ public class ListProjectActivity extends Activity {
     }
 
     public static final int REQUEST_CODE_PROJECT = 8391;
-    public static final int REQUEST_CODE_VIEW = 0x005b;
+    public static final int REQUEST_CODE_VIEW = 91;
 
     private void addItemProject(){
         Intent eIntent = new Intent(this, AdProjectActivity.class);

@@ -81,7 +81,7 @@ public class SimpleListDialog<T> extends Dialog
 		super.onCreate(savedInstanceState);
 
 		list = (ListView) findViewById(R.id.list_config);
-		txt_title = (TextView) findViewById(android.support.v4.R.id.title);
+		txt_title = (TextView) findViewById(R.id.title);
 
 		// With null items the list stays empty and has no click handling.
 		if (items != null)

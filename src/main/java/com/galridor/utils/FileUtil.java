@@ -570,19 +570,19 @@ public class FileUtil {
 						if (datas.length == 5) {
 							mGiay = Double.parseDouble(datas[4]);
 						}
-						int mlon = 0;
+						int mDo = 0;
 						try {
-							mlon = Integer.parseInt(datas[2]);
+							mDo = Integer.parseInt(datas[2]);
 						} catch (Exception e) {
-							mlon = 0;
+							mDo = 0;
 						}
-						int mline = 0;
+						int mPhut = 0;
 						try {
-							mline = Integer.parseInt(datas[3]);
+							mPhut = Integer.parseInt(datas[3]);
 						} catch (Exception e) {
-							mline = 0;
+							mPhut = 0;
 						}
-						KinhTuyenTrucDTO ktt = new KinhTuyenTrucDTO(datas[0].trim(), datas[1].trim(), mlon, mline,
+						KinhTuyenTrucDTO ktt = new KinhTuyenTrucDTO(datas[0].trim(), datas[1].trim(), mDo, mPhut,
 								mGiay);
 						list.add(ktt);
 					} catch (Exception e) {
@@ -614,22 +614,22 @@ public class FileUtil {
 			String[] lines = sFile.split("\n");
 			for (String line : lines) {
 				String[] datas = line.split(";");
-				// Field order is name, then da, df, dx, dy, dz, ds and epsg.
+				// Field order is name, then dx, dy, dz, wx, wy, wz and m.
 				if (datas.length == 8 || datas.length == 7) {
 					try {
-						double da = Double.parseDouble(datas[1]);
-						double df = Double.parseDouble(datas[2]);
-						double dx = Double.parseDouble(datas[3]);
+						double dx = Double.parseDouble(datas[1]);
+						double dy = Double.parseDouble(datas[2]);
+						double dz = Double.parseDouble(datas[3]);
 
-						double dy = Double.parseDouble(datas[4]);
+						double wx = Double.parseDouble(datas[4]);
 
-						double dz = Double.parseDouble(datas[5]);
+						double wy = Double.parseDouble(datas[5]);
 
-						double ds = Double.parseDouble(datas[6]);
+						double wz = Double.parseDouble(datas[6]);
 
-						double epsg = datas.length > 7 ? Double.parseDouble(datas[7]) : 1;
+						double m = datas.length > 7 ? Double.parseDouble(datas[7]) : 1;
 
-						DatumDTO datum = new DatumDTO(datas[0], da, df, dx, dy, dz, ds, epsg);
+						DatumDTO datum = new DatumDTO(datas[0], dx, dy, dz, wx, wy, wz, m);
 						list.add(datum);
 					} catch (Exception e) {
 						System.out.println(e.getMessage());
@@ -651,14 +651,14 @@ public class FileUtil {
 				String[] datas = line.split(";");
 				if (datas.length == 4 || datas.length == 3) {
 					try {
-						double da = Double.parseDouble(datas[2]);
-						double df = Double.parseDouble(datas[3]);
+						double a = Double.parseDouble(datas[2]);
+						double f = Double.parseDouble(datas[3]);
 
 						// The display name is "name (code)", for example "A;B;..." gives "A (B)".
 						// An exact "-Other-" keeps its bare name.
 						String name = "-Other-".equals(datas[0]) ? datas[0].trim() : (datas[0].trim() + " ("
 								+ datas[1].trim() + ")");
-						ElipsoidDTO elip = new ElipsoidDTO(name, da, df);
+						ElipsoidDTO elip = new ElipsoidDTO(name, a, f);
 						list.add(elip);
 					} catch (Exception e) {
 						System.out.println(e.getMessage());

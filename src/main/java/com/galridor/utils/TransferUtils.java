@@ -57,12 +57,12 @@ public class TransferUtils {
      * HN_to_VN: converts HN-72 grid coordinates to VN-2000 grid coordinates.
      * B and L of the result hold the VN-2000 latitude and longitude in radians.
      */
-    public Coordinates HN72ToVN2000(double x, double y, double In_Lon, double B_in)
+    public Coordinates HN72ToVN2000(double x, double y, double In_Lon, double In_K0)
     {
         // Degrees to radians: 108.25 degrees becomes about 1.88932 rad.
         double L_In = In_Lon * Math.PI / 180;
         Coordinates B_L_HN = new Coordinates();
-        // The HN-72 grid is always read with scale factor 1 on Krasovsky_1940. B_in applies only
+        // The HN-72 grid is always read with scale factor 1 on Krasovsky_1940. In_K0 applies only
         // to the VN-2000 grid produced at the end.
         B_L_HN = Coordinates.XYtoBL(Krasovsky_1940.geta(), Krasovsky_1940.getf(), 1 ,x ,y ,L_In, offsetY);
 
@@ -88,7 +88,7 @@ public class TransferUtils {
         B_L_VN = Coordinates.XYZtoBLH(WGS84.geta(), WGS84.getf(), Xyz_VN.X, Xyz_VN.Y, Xyz_VN.Z);
 
         Coordinates XY_VN = new Coordinates();
-        XY_VN = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), B_in, B_L_VN.B, B_L_VN.L, L_In, offsetY);
+        XY_VN = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), In_K0, B_L_VN.B, B_L_VN.L, L_In, offsetY);
         XY_VN.B = B_L_VN.B;
         XY_VN.L = B_L_VN.L;
         return XY_VN;
@@ -99,11 +99,11 @@ public class TransferUtils {
      * B and L of the result hold the HN-72 latitude and longitude in radians.
      * @return
      */
-    public Coordinates VN2000ToHN72(double x, double y, double In_Lon, double B_in)
+    public Coordinates VN2000ToHN72(double x, double y, double In_Lon, double In_K0)
     {
         double L_In = In_Lon * Math.PI / 180;
         Coordinates B_L_VN = new Coordinates();
-        B_L_VN = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), B_in ,x ,y ,L_In, offsetY);
+        B_L_VN = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), In_K0 ,x ,y ,L_In, offsetY);
 
         Coordinates Xyz_VN = new Coordinates();
         Xyz_VN = Coordinates.BLHtoXYZ(WGS84.geta(), WGS84.getf(), B_L_VN.B, B_L_VN.L, 0);
@@ -135,11 +135,11 @@ public class TransferUtils {
      * B and L of the result hold the VN-2000 latitude and longitude in radians.
      * @return
      */
-    public Coordinates WGS84xyToVN2000(double x, double y, double In_Lon, double B_in)
+    public Coordinates WGS84xyToVN2000(double x, double y, double In_Lon, double In_K0)
     {
         double L_In = In_Lon * Math.PI / 180;
         Coordinates B_L_WGS = new Coordinates();
-        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), B_in ,x ,y ,L_In, offsetY);
+        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), In_K0 ,x ,y ,L_In, offsetY);
 
         Coordinates Xyz_WGS = new Coordinates();
         Xyz_WGS = Coordinates.BLHtoXYZ(WGS84.geta(), WGS84.getf(), B_L_WGS.B, B_L_WGS.L, 0);
@@ -154,7 +154,7 @@ public class TransferUtils {
         B_L_VN = Coordinates.XYZtoBLH(WGS84.geta(), WGS84.getf(), Xyz_VN.X, Xyz_VN.Y, Xyz_VN.Z);
 
         Coordinates XY_VN = new Coordinates();
-        XY_VN = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), B_in, B_L_VN.B, B_L_VN.L, L_In, offsetY);
+        XY_VN = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), In_K0, B_L_VN.B, B_L_VN.L, L_In, offsetY);
         XY_VN.B = B_L_VN.B;
         XY_VN.L = B_L_VN.L;
         return XY_VN;
@@ -192,17 +192,17 @@ public class TransferUtils {
     /**
      * Converts VN-2000 grid coordinates to WGS-84 grid coordinates.
      * B and L of the result hold the WGS-84 latitude and longitude in degrees.
-     * @param XY_WGS_X
-     * @param XY_WGS_Y
+     * @param x
+     * @param y
      * @param In_Lon
      * @param In_K0
      * @return
      */
-    public Coordinates VN2000xyToWGS84(double XY_WGS_X,double XY_WGS_Y, double In_Lon, double In_K0)
+    public Coordinates VN2000xyToWGS84(double x,double y, double In_Lon, double In_K0)
     {
         double Lon_0 = In_Lon * Math.PI / 180;
         Coordinates B_L_WGS = new Coordinates();
-        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), In_K0, XY_WGS_X, XY_WGS_Y, Lon_0, offsetY);
+        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), In_K0, x, y, Lon_0, offsetY);
 
         Coordinates Xyz_WGS = new Coordinates();
         Xyz_WGS = Coordinates.BLHtoXYZ(WGS84.geta(), WGS84.getf(), B_L_WGS.B, B_L_WGS.L, 0);
@@ -296,11 +296,11 @@ public class TransferUtils {
      * B and L of the result hold the WGS-84 latitude and longitude in radians.
      * @return
      */
-    public Coordinates HN72ToWGS84(double XY_WGS_X, double XY_WGS_Y, double In_Lon, double In_K0)
+    public Coordinates HN72ToWGS84(double x, double y, double In_Lon, double In_K0)
     {
         double Lon_0 = In_Lon * Math.PI / 180;
         Coordinates B_L_HN = new Coordinates();
-        B_L_HN = Coordinates.XYtoBL(Krasovsky_1940.geta(), Krasovsky_1940.getf(), 1 ,XY_WGS_X ,XY_WGS_Y ,Lon_0, offsetY);
+        B_L_HN = Coordinates.XYtoBL(Krasovsky_1940.geta(), Krasovsky_1940.getf(), 1 ,x ,y ,Lon_0, offsetY);
 
         Coordinates Xyz_HN = new Coordinates();
         Xyz_HN = Coordinates.BLHtoXYZ(Krasovsky_1940.geta(), Krasovsky_1940.getf(), B_L_HN.B, B_L_HN.L, 0);
@@ -326,11 +326,11 @@ public class TransferUtils {
 
     /**
      * Transforms coordinates between the named systems ("WGS_1984", "VN_2000", "Hanoi_1972").
-     * When bool is true the input is grid x/y, otherwise latitude/longitude in degrees.
-     * Grid output is computed only when DLC (output central meridian) is not 0;
+     * When inputIsGrid is true the input is grid x/y, otherwise latitude/longitude in degrees.
+     * Grid output is computed only when Out_Lon (output central meridian) is not 0;
      * B and L of the result hold the output latitude and longitude in degrees.
      */
-    public Coordinates SRSTrans(double x,double y,double longitude,double k0,String in_Sys,boolean bool,double DLC, double K2, String out_Sys)
+    public Coordinates SRSTrans(double x,double y,double longitude,double k0,String in_Sys,boolean inputIsGrid,double Out_Lon, double Out_K0, String out_Sys)
     {
         // in_Sys and out_Sys must not be null, because the name lookups call equals on them and
         // throw NullPointerException.
@@ -341,11 +341,11 @@ public class TransferUtils {
         ElipsoidDTO El_out = getElipsoidByName(out_Sys);
 
         Coordinates bl,xyz;
-        if(bool)
+        if(inputIsGrid)
         {
             Coordinates B_L_WGS = new Coordinates();
             // Here longitude is the input central meridian in degrees and k0 is its scale factor.
-            // Both are ignored when bool is false.
+            // Both are ignored when inputIsGrid is false.
             B_L_WGS = Coordinates.XYtoBL(El_in.geta(), El_in.getf(), k0 ,x ,y ,longitude * Math.PI/180, offsetY);
 
             Coordinates _Xyz84 = new Coordinates();
@@ -369,9 +369,9 @@ public class TransferUtils {
         bl = Coordinates.XYZtoBLH(El_out.geta(), El_out.getf(), xyz.X, xyz.Y, xyz.Z);
 
         Coordinates xy = new Coordinates();
-        // With DLC equal to 0, no grid is computed and X and Y stay as a fresh Coordinates holds
+        // With Out_Lon equal to 0, no grid is computed and X and Y stay as a fresh Coordinates holds
         // them. Only B and L are filled.
-        if(DLC != 0) xy = Coordinates.BLtoXY(El_out.geta(), El_out.getf(), K2, bl.B, bl.L, DLC * Math.PI / 180, offsetY);
+        if(Out_Lon != 0) xy = Coordinates.BLtoXY(El_out.geta(), El_out.getf(), Out_K0, bl.B, bl.L, Out_Lon * Math.PI / 180, offsetY);
 
         xy.B = ConverterUtils.convertRadianToDegreeDecimal(bl.B);
         xy.L = ConverterUtils.convertRadianToDegreeDecimal(bl.L);
@@ -443,18 +443,18 @@ public class TransferUtils {
      * factor to another on the WGS-84 ellipsoid.
      * @return
      */
-    public Coordinates DoiMuiChieu(double x,double y, double knhonautinh, double kausinhtinh,
-                                   double knhonaumoi,double kausinhmoi)
+    public Coordinates DoiMuiChieu(double x,double y, double In_Lon, double In_K0,
+                                   double Out_Lon,double Out_K0)
     {
         Coordinates XY_WGS = new Coordinates();
         Coordinates B_L_WGS = new Coordinates();
         // There is no datum shift here, since both grids are on the WGS84 ellipsoid. The
         // intermediate B and L stay in radians when passed to BLtoXY. main reprojects from
         // meridian 108.25 with scale 0.9999 to meridian 111 with scale 0.9996.
-        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), kausinhtinh ,x ,y ,knhonautinh * Math.PI / 180, offsetY);
+        B_L_WGS = Coordinates.XYtoBL(WGS84.geta(), WGS84.getf(), In_K0 ,x ,y ,In_Lon * Math.PI / 180, offsetY);
 
-        XY_WGS = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), kausinhmoi, B_L_WGS.getB(), B_L_WGS.getL(),
-                knhonaumoi * Math.PI / 180, offsetY);
+        XY_WGS = Coordinates.BLtoXY(WGS84.geta(), WGS84.getf(), Out_K0, B_L_WGS.getB(), B_L_WGS.getL(),
+                Out_Lon * Math.PI / 180, offsetY);
 
         return XY_WGS;
 

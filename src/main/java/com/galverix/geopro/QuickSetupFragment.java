@@ -42,7 +42,7 @@ public class QuickSetupFragment extends Fragment
 	private ConfigLine config;
 
 	private Button btn_ok;
-	private TextView step_v[] = new TextView[3], step2_l;
+	private TextView step_v[] = new TextView[3], step3_l;
 	private LinearLayout[] step_block = new LinearLayout[3];
 	private ImageView[] hand = new ImageView[3];
 
@@ -104,7 +104,7 @@ public class QuickSetupFragment extends Fragment
 		step_v[0] = (TextView) view.findViewById(R.id.stop1_v);
 		step_v[1] = (TextView) view.findViewById(R.id.stop2_v);
 		step_v[2] = (TextView) view.findViewById(R.id.stop3_v);
-		step2_l = (TextView) view.findViewById(R.id.step3_l);
+		step3_l = (TextView) view.findViewById(R.id.step3_l);
 
 		step_block[0] = (LinearLayout) view.findViewById(R.id.step1_block);
 		step_block[1] = (LinearLayout) view.findViewById(R.id.step2_block);
@@ -133,7 +133,7 @@ public class QuickSetupFragment extends Fragment
 			public void onClick(View v)
 			{
 				// The handler lets the conversion in saveConfig finish the close later.
-				saveConfig(select4itemHandler);
+				saveConfig(selectDatumHandler);
 			}
 		});
 
@@ -287,13 +287,13 @@ public class QuickSetupFragment extends Fragment
 
 	private void showStep()
 	{
-		step2_l.setText(getString(R.string.step_3));
+		step3_l.setText(getString(R.string.step_3));
 		step_block[1].setVisibility(View.VISIBLE);
 	}
 
 	private void hideStep()
 	{
-		step2_l.setText(getString(R.string.step_2));
+		step3_l.setText(getString(R.string.step_2));
 		step_block[1].setVisibility(View.GONE);
 	}
 
@@ -345,7 +345,7 @@ public class QuickSetupFragment extends Fragment
 	/**
 	 * arg1 indexes listDatum. With no list, the screen simply closes.
 	 */
-	private Handler select4itemHandler = new Handler(new Handler.Callback()
+	private Handler selectDatumHandler = new Handler(new Handler.Callback()
 	{
 		@Override
 		public boolean handleMessage(Message msg)

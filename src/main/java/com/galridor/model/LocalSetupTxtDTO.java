@@ -205,39 +205,32 @@ public class LocalSetupTxtDTO {
 
     // Parameters
     public double getpFalse_Easting() {
-        double tempValue = getParmByName(PARAM_PARAMETER_FALSE_EASTING);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_FALSE_EASTING);
     }
 
     public double getpFalse_Northing() {
-        double tempValue = getParmByName(PARAM_PARAMETER_False_Northing);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_False_Northing);
     }
 
     public double getpCentral_Meridian() {
-        double tempValue = getParmByName(PARAM_PARAMETER_Central_Meridian);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_Central_Meridian);
     }
     public double getpStandard_Parallel_1() {
-        double tempValue = getParmByName(PARAM_PARAMETER_Standard_Parallel_1);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_Standard_Parallel_1);
     }
 
     public double getpStandard_Parallel_2() {
-        double tempValue = getParmByName(PARAM_PARAMETER_Standard_Parallel_2);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_Standard_Parallel_2);
     }
 
     public double getpLatitude_Of_Origin() {
-        double tempValue = getParmByName(PARAM_PARAMETER_Latitude_Of_Origin);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_Latitude_Of_Origin);
     }
 
     /**
      * An absent Scale_Factor returns 0, not 1, so callers must treat 0 as missing.
      */
     public double getpScale_factor() {
-        double tempValue = getParmByName(PARAM_PARAMETER_Scale_Factor);
-        return tempValue;
+        return getParmByName(PARAM_PARAMETER_Scale_Factor);
     }
 }

@@ -421,7 +421,7 @@ public class FileUtil {
 						double x = Double.parseDouble(datas[12]);
 						double h = Double.parseDouble(datas[13]);
 						String description = datas[3];
-						boolean isObstructed = "true".equals(datas[14]) ? true : false;
+						boolean isObstructed = "true".equals(datas[14]);
 						Date datetime = FileUtil.convertStringToDate(datas[4]);
 						double b_wgs = Double.parseDouble(datas[0]);
 						double l_wgs = Double.parseDouble(datas[1]);

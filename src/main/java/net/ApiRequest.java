@@ -44,7 +44,7 @@ public class ApiRequest {
                 }
 
                 // data holds only the "results" value as text, or null if that key is absent.
-                // data1 holds the whole raw body.
+                // body holds the whole raw response.
                 return new ApiResult(status, "mesage", results == null ? null : results.toString(),hresponse.getData());
             }catch(Exception e){
 
@@ -81,16 +81,16 @@ public class ApiRequest {
         private int status;
         private String message;
         private String data;
-        private String data1;
-        public ApiResult(int status, String message, String data,String data1){
+        private String body;
+        public ApiResult(int status, String message, String data,String body){
             this.status = status;
             this.message = message;
             this.data = data;
-            this.data1 = data1;
+            this.body = body;
         }
 
-        public String getData1() {
-            return data1;
+        public String getBody() {
+            return body;
         }
 
         public int getStatus(){

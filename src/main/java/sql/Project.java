@@ -60,7 +60,7 @@ public class Project {
         // On an empty table isAfterLast is already true, so an empty list is returned.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            ProjetsEntity projetsEntity = cursorToComment(cursor);
+            ProjetsEntity projetsEntity = cursorToProject(cursor);
             projetsEntities.add(projetsEntity);
             cursor.moveToNext();
         }
@@ -93,7 +93,7 @@ public class Project {
      * These indexes follow the order of allColumns, id at 0 through view at 5, so reordering that
      * array means changing these indexes.
      */
-    private ProjetsEntity cursorToComment(Cursor cursor) {
+    private ProjetsEntity cursorToProject(Cursor cursor) {
         ProjetsEntity projetsEntity = new ProjetsEntity();
         projetsEntity.setId(cursor.getInt(0));
         projetsEntity.setName(cursor.getString(1));

@@ -54,7 +54,7 @@ public class ApiRequestTest {
         ApiRequest.ApiResult result = new ApiRequest(base + "/ok?latLng=12.18,109.16").execute();
         assertEquals(200, result.getStatus());
         assertEquals("[{\"elevation\":3.25}]", result.getData());
-        assertEquals(OK, result.getData1());
+        assertEquals(OK, result.getBody());
 
         final ApiRequest.ApiResult[] delivered = new ApiRequest.ApiResult[1];
         ApiRequest request = new ApiRequest(base + "/ok");
@@ -65,7 +65,7 @@ public class ApiRequestTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(200, delivered[0].getStatus());
-        assertEquals(OK, delivered[0].getData1());
+        assertEquals(OK, delivered[0].getBody());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ApiRequestTest {
             ApiRequest.ApiResult failed = new ApiRequest(url).execute();
             assertEquals(url, 0, failed.getStatus());
             assertNull(url, failed.getData());
-            assertNull(url, failed.getData1());
+            assertNull(url, failed.getBody());
         }
     }
 

@@ -392,10 +392,10 @@ public class AddLocationToProfileActivity extends FragmentActivity {
 
     private void loadDataDefault() {
         String contents = FileUtil.getTextFile(itemConfig.getName() + formatFile, this);
-        int sodong = contents.length();
-        if (sodong == 1) {
+        int contentLength = contents.length();
+        if (contentLength == 1) {
             listen();
-        } else if (sodong > 1) {
+        } else if (contentLength > 1) {
             String[] z = contents.split("\n");
             z = cleanArray(z);
             int countDong = z.length - 1;
@@ -563,7 +563,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     }
 
     private boolean checkChangeLocation(LatLng location) {
-        String myloca = Constants.df_goc.format(location.latitude) + Constants.df_goc.format(location.longitude);
+        String pointLatLng = Constants.df_goc.format(location.latitude) + Constants.df_goc.format(location.longitude);
         String contents = FileUtil.getTextFile(itemConfig.getName() + formatFile, this);
         String[] t = contents.split("\n");
         int count = -1;
@@ -572,8 +572,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             for (String item : t) {
                 if (!item.equals("")) {
                     String[] line = item.split(";");
-                    String loaca = line[4] + line[5];
-                    if (myloca.equals(loaca)) {
+                    String lineLatLng = line[4] + line[5];
+                    if (pointLatLng.equals(lineLatLng)) {
                         count++;
                     } else {
                         continue;
@@ -626,13 +626,13 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 }
 
                 @Override
-                protected void onPostExecute(Double updata) {
-                    super.onPostExecute(updata);
+                protected void onPostExecute(Double elevation) {
+                    super.onPostExecute(elevation);
                     hideDialog();
                     editorPref.putString("locationGPS",
                             "" + positon.latitude + positon.longitude);
                     editorPref.commit();
-                    addToFile(positon, updata, itemConfig.getName() + formatFile, accuracy);
+                    addToFile(positon, elevation, itemConfig.getName() + formatFile, accuracy);
                 }
             }.execute();
         }
@@ -740,12 +740,12 @@ public class AddLocationToProfileActivity extends FragmentActivity {
     private void addMarker(final LatLng latLng, double altitude, String angle, String huong, String address) {
 
         String al = String.valueOf(new DecimalFormat("####0.00").format(chuyendoi(altitude)));
-        String mylocaFirst = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
+        String markerLatLng = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
         String[] t = FileUtil.getTextFile(itemConfig.getName() + formatFile, this).split("\n");
         t = cleanArray(t);
         String firstLine = t[1];
         String[] line = firstLine.split(";");
-        String acclocaf = line[4] + line[5];
+        String firstLatLng = line[4] + line[5];
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate the custom_marker_layout into a view
@@ -757,7 +757,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         ImageView imaMarker = (ImageView) markerView.findViewById(R.id.imv_marker);
         number_txt.setText(al + " " + getUnit());
         Bitmap bitmapIcon = null;
-        if (acclocaf.equals(mylocaFirst)) {
+        if (firstLatLng.equals(markerLatLng)) {
             imaMarker.setBackgroundDrawable(getResources().getDrawable(R.drawable.mkf));
             bitmapIcon = createDrawableFromView(this, markerView);
         } else {
@@ -1151,13 +1151,13 @@ public class AddLocationToProfileActivity extends FragmentActivity {
         for (String item : t) {
             if (!item.equals("")) {
                 String[] line = item.split(";");
-                String ptvt = line[0] + "|" + line[1];
+                String lineTitle = line[0] + "|" + line[1];
                 try { // as addMarker puts it in the title
-                    ptvt = Constants.df_goc.format(Double.parseDouble(line[0])) + "|"
+                    lineTitle = Constants.df_goc.format(Double.parseDouble(line[0])) + "|"
                             + Constants.df_goc.format(Double.parseDouble(line[1]));
                 } catch (NumberFormatException e) {
                 }
-                if (pointLocation.equals(ptvt)) {
+                if (pointLocation.equals(lineTitle)) {
                     marker.remove();
                     LatLng location = new LatLng(Double.parseDouble(line[4].replace(",", ".")),
                             Double.parseDouble(line[5].replace(",", ".")));
@@ -1206,8 +1206,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
                 }
 
                 @Override
-                protected void onPostExecute(Double updata) {
-                    super.onPostExecute(updata);
+                protected void onPostExecute(Double elevation) {
+                    super.onPostExecute(elevation);
                     addMarker(positon, elevationDF, angel, huong, address);
                     String[] line = textOld.split(";");
                     String bananhtem = line[0] + ";" + line[1] + ";" + elevationDF + ";" + line[3] + ";" + line[4]

@@ -100,7 +100,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     private LinearLayout lin_imv_back;
     private TextView txt_total_point;
 
-    private float temPDevices = 0;
+    private float lastRefreshAltitude = 0;
 
     ProgressDialog pDialog;
 
@@ -259,7 +259,6 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor sensor = event.sensor;
         float value = event.values[0];
         // Converts the pressure reading in hPa to meters against standard sea-level pressure. It
         // yields NaN when the reading can't be converted, and that case is handled below.
@@ -274,10 +273,10 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
             checkStatusDevices();
 
             // Refreshes only when the altitude has moved at least 1 m since the last refresh,
-            // which keeps sensor events from rerunning the whole update. temPDevices starts at 0,
-            // so the first reading of 1 m or more from 0 triggers a refresh.
-            if ( temPDevices - altitude>=1 ||  temPDevices - altitude<=-1 ) {
-                temPDevices = altitude;
+            // which keeps sensor events from rerunning the whole update. lastRefreshAltitude starts
+            // at 0, so the first reading of 1 m or more from 0 triggers a refresh.
+            if ( lastRefreshAltitude - altitude>=1 ||  lastRefreshAltitude - altitude<=-1 ) {
+                lastRefreshAltitude = altitude;
 
                 if (isUserDevice()) {
                     // Mode 1 is the background refresh. It spins the refresh icon and shows no
@@ -474,10 +473,10 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         // stays within 0 to size - 1.
                         List<String> lstKey  = Arrays.asList("YOUR_MAPQUEST_KEY_1","YOUR_MAPQUEST_KEY_2");
                         Random r = new Random();
-                        int apikey = r.nextInt((lstKey.size() ));
+                        int keyIndex = r.nextInt((lstKey.size() ));
                         double lat = getLatLng().latitude;
                         double lng  = getLatLng().longitude;
-                     String  url = "http://open.mapquestapi.com/elevation/v1/profile?key="+lstKey.get(apikey)+"&shapeFormat=raw&latLngCollection="+lat+","+lng+"";
+                     String  url = "http://open.mapquestapi.com/elevation/v1/profile?key="+lstKey.get(keyIndex)+"&shapeFormat=raw&latLngCollection="+lat+","+lng+"";
 
                         JSONParser jParser = new JSONParser();
 
@@ -598,10 +597,10 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         double result = 0;
                         List<String> lstKey  = Arrays.asList("YOUR_MAPQUEST_KEY_1","YOUR_MAPQUEST_KEY_2");
                         Random r = new Random();
-                        int apikey = r.nextInt((lstKey.size() ));
+                        int keyIndex = r.nextInt((lstKey.size() ));
                         double lat = getLatLng().latitude;
                         double lng  = getLatLng().longitude;
-                        String  url = "http://open.mapquestapi.com/elevation/v1/profile?key="+lstKey.get(apikey)+"&shapeFormat=raw&latLngCollection="+lat+","+lng+"";
+                        String  url = "http://open.mapquestapi.com/elevation/v1/profile?key="+lstKey.get(keyIndex)+"&shapeFormat=raw&latLngCollection="+lat+","+lng+"";
 
                         JSONParser jParser = new JSONParser();
                         JSONObject jroot = jParser.makeHttpRequest(url, "GET", new ArrayList<>());
@@ -943,9 +942,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
     public String getUnit() {
         final String OUT_KEY_LINEAR_UNIT = "default_linear_unit";
         SharedPreferences mSharedPreferences = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        int mExpansionLinearunit = mSharedPreferences.getInt(OUT_KEY_LINEAR_UNIT, 0);
+        int linearUnit = mSharedPreferences.getInt(OUT_KEY_LINEAR_UNIT, 0);
         String unit = "m";
-        switch (mExpansionLinearunit) {
+        switch (linearUnit) {
             case 0:
                 unit = "m";
                 break;
@@ -976,36 +975,36 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
         final String OUT_KEY_LINEAR_UNIT = "default_linear_unit";
         double curunit_value = 0;
         SharedPreferences mSharedPreferences = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        int mExpansionLinearunit = mSharedPreferences.getInt(OUT_KEY_LINEAR_UNIT, 0);
+        int linearUnit = mSharedPreferences.getInt(OUT_KEY_LINEAR_UNIT, 0);
 
-        double unitCha = 0;
-        switch (mExpansionLinearunit) {
+        double unitFactor = 0;
+        switch (linearUnit) {
             case 0:
-                unitCha = 1;
+                unitFactor = 1;
                 break;
             case 1:
-                unitCha = 1 / 1000D;
+                unitFactor = 1 / 1000D;
                 break;
             case 2:
-                unitCha = 3.280839895013123D;
+                unitFactor = 3.280839895013123D;
                 break;
             case 3:
-                unitCha = 1 / 0.9143999986101121D;
+                unitFactor = 1 / 0.9143999986101121D;
                 break;
             case 4:
 
-                unitCha = 1 / 1609.344000614692D;
+                unitFactor = 1 / 1609.344000614692D;
                 break;
             default:
 
-                unitCha = 1;
+                unitFactor = 1;
 
                 break;
         }
 
         // For example, 100 m with unit index 2 gives 328.08, and with index 1 gives 0.1. Only
         // display code calls this. Stored values stay in meters.
-        curunit_value  = value *unitCha;
+        curunit_value  = value *unitFactor;
 
         return curunit_value;
 
@@ -1281,10 +1280,10 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
             String [] dataArray = str.split("\n");
 
-            String []Text = cleanArray(dataArray);
+            String []lines = cleanArray(dataArray);
 
             if (typeFile == 0) {
-                for (String s : Text) {
+                for (String s : lines) {
 
                     if (!s.equals("")){
                         String []string = s.split(";");
@@ -1298,9 +1297,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         int colLat = 4;
                         int colLng = 5;
 
-                        String str2 = string[colX] + "," + string[colY] + "," + string[colAltitude] + "," + string[colAccuracy] + "," + string[colLat] + "," + string[colLng];
+                        String row = string[colX] + "," + string[colY] + "," + string[colAltitude] + "," + string[colAccuracy] + "," + string[colLat] + "," + string[colLng];
 
-                        FileUtil.addLineToFileFullPath(str2, name, this, typeFile);
+                        FileUtil.addLineToFileFullPath(row, name, this, typeFile);
                     }
 
 
@@ -1315,7 +1314,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                 // exports from sharing a temporary file.
                 String nametemp = "temp"+System.currentTimeMillis()+".txt";
                 int index =0;
-                for (String s : Text) {
+                for (String s : lines) {
                     if (!s.equals("")){
                         String []string = s.split(";");
 
@@ -1326,14 +1325,14 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         int colLat = 4;
                         int colLng = 5;
 
-                        String str2 = string[colX] + "," + string[colY] + "," + string[colAltitude] + "," + string[colAccuracy] + "," + string[colLat] + "," + string[colLng];
+                        String row = string[colX] + "," + string[colY] + "," + string[colAltitude] + "," + string[colAccuracy] + "," + string[colLat] + "," + string[colLng];
 
-                        FileUtil.addLineToFile(str2, nametemp , this);
+                        FileUtil.addLineToFile(row, nametemp , this);
                     }
 
                     index++;
                 }
-                if (index == Text.length){
+                if (index == lines.length){
                     String inputPath = Environment.getExternalStorageDirectory().getPath()+folder_main + File.separator + nametemp;
                     File inputFile = new File(inputPath);
 
@@ -1390,9 +1389,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
          int total = 0;
         String str = FileUtil.getTextFile(getFileName(), this);
         String [] dataArray = str.split("\n");
-        String []Text = cleanArray(dataArray);
+        String []lines = cleanArray(dataArray);
 
-        for (String s : Text) {
+        for (String s : lines) {
 
             if (s.isEmpty() || s.equals("")){
 
@@ -1420,9 +1419,9 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
 
             String [] dataArray = str.split("\n");
 
-            String []Text = cleanArray(dataArray);
+            String []lines = cleanArray(dataArray);
 
-            for (String s : Text) {
+            for (String s : lines) {
 
                 if (s.equals("")|| s.isEmpty()){
 

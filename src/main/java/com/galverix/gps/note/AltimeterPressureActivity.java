@@ -200,7 +200,6 @@ public class AltimeterPressureActivity extends Activity implements
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Sensor sensor = event.sensor;
 		setDevices(true);
 		float presure = event.values[0];
 		alti = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE,
@@ -497,7 +496,7 @@ public class AltimeterPressureActivity extends Activity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Location location = (Location) intent.getParcelableExtra("location");
+			Location location = intent.getParcelableExtra("location");
 			String action = intent.getAction();
 			/******* Vi tri hien tai ****/
 			if (action != null && action.equals("com.galverix.gpsnote.action_location_update")) {
@@ -699,7 +698,7 @@ public class AltimeterPressureActivity extends Activity implements
 			arrayOfRows = mPressureDomain.getAllPressure();
 			mPressureDomain.close();
 			// ghi du lieu
-			ArrayList<LocationEntity> lisocal = new ArrayList<LocationEntity>();
+			ArrayList<LocationEntity> locations = new ArrayList<LocationEntity>();
 			for (PressureEntity ite : arrayOfRows) {
 				LocationEntity l = new LocationEntity();
 				l.setName(ite.getName());
@@ -709,12 +708,12 @@ public class AltimeterPressureActivity extends Activity implements
 				l.setY(convertDouble(ite.getY()));
 				l.setAltitude(ite.getAltitude());
 				l.setRoot_height(ite.getRoot_height());
-				lisocal.add(l);
+				locations.add(l);
 			}
-			if (lisocal.size() > 0) {
+			if (locations.size() > 0) {
 
 				if (type == 1) {
-					if (ExcelUltil.saveExcelFile(filePath, lisocal)) {
+					if (ExcelUltil.saveExcelFile(filePath, locations)) {
 						showDialogCompeleteExport(filePath);
 					} else {
 						Toast.makeText(AltimeterPressureActivity.this,
@@ -723,7 +722,7 @@ public class AltimeterPressureActivity extends Activity implements
 					}
 				} else if (type == 2) {
 					Gson gson = new Gson();
-					String objectString = gson.toJson(lisocal);
+					String objectString = gson.toJson(locations);
 					FileUtil.addLineToFileTXT(objectString, fileout, this);
 					showDialogCompeleteExport(filePath);
 				}
@@ -872,10 +871,10 @@ public class AltimeterPressureActivity extends Activity implements
 		if (name.substring(name.lastIndexOf(".") + 1).equals("xls") || name.substring(name.lastIndexOf(".") + 1).equals("xlsx") || name.substring(name.lastIndexOf(".") + 1).equals("txt")) {
 			ArrayList<LocationEntity> list = new ArrayList<LocationEntity>();
 			if (name.substring(name.lastIndexOf(".") + 1).equals("txt")) {
-				String promotions = FileUtil.getTextFromFile(name, this);
+				String json = FileUtil.getTextFromFile(name, this);
 				Type listType = new TypeToken<List<LocationEntity>>() {
 				}.getType();
-				list = new Gson().fromJson(promotions, listType);
+				list = new Gson().fromJson(json, listType);
 			} else {
 				list = (ArrayList<LocationEntity>) ExcelUltil
 						.readExcelFilePresure(name);

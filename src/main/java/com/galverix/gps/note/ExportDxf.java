@@ -50,11 +50,11 @@ public class ExportDxf {
 			String strAll = dxfOut(null, null, polylines, null, textlist);
 			// write the file to filessystem
 			OutputStreamWriter fw =new OutputStreamWriter(new FileOutputStream(file_out), Charset.forName("UTF-8").newEncoder());
-			BufferedWriter out_kml = new BufferedWriter(fw);
+			BufferedWriter out_dxf = new BufferedWriter(fw);
 			try {
-				out_kml.write(strAll);
+				out_dxf.write(strAll);
 			} finally {
-				out_kml.close();
+				out_dxf.close();
 			}
 			in.close();
 		} catch (IOException e) {

@@ -38,7 +38,7 @@ public class ListProjectActivity extends Activity {
     ProjectAdapter adapter;
     private Project ProjectDomain;
     ArrayList<ProjetsEntity> arrPoint = new ArrayList<>();
-    ListView lvpoint = null;
+    ListView lvProject = null;
     private TextView lvempty;
     private ImageView imv_add_project, back_imv_project;
 
@@ -73,7 +73,7 @@ public class ListProjectActivity extends Activity {
 
     private LinearLayout lin_back_app;
     private void initView(){
-        lvpoint = (ListView) findViewById(R.id.lvproject);
+        lvProject = (ListView) findViewById(R.id.lvproject);
         ProjectDomain = new Project(this);
         imv_add_project = (ImageView) findViewById(R.id.imv_add_project);
         back_imv_project = (ImageView) findViewById(R.id.back_imv_project);
@@ -113,13 +113,13 @@ public class ListProjectActivity extends Activity {
             adapter = new ProjectAdapter(this, eventHandler);
         if(ProjectDomain.getAllProject().size() > 0){
             lvempty.setVisibility(View.GONE);
-            lvpoint.setVisibility(View.VISIBLE);
+            lvProject.setVisibility(View.VISIBLE);
             adapter.addItemNoti(ProjectDomain.getAllProject());
         }else {
             lvempty.setVisibility(View.VISIBLE);
-            lvpoint.setVisibility(View.GONE);
+            lvProject.setVisibility(View.GONE);
         }
-        lvpoint.setAdapter(adapter);
+        lvProject.setAdapter(adapter);
         ProjectDomain.close();
     }
 
@@ -174,11 +174,11 @@ public class ListProjectActivity extends Activity {
     }
 
     private void openDialog(final ProjetsEntity obj){
-        showSelectionImage(obj);
+        showProjectMenu(obj);
     }
 
     public static final String ITEM_PROJECT = "project_item";
-    private void showSelectionImage(final ProjetsEntity obj){
+    private void showProjectMenu(final ProjetsEntity obj){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView title = new TextView(this);
@@ -455,19 +455,19 @@ public class ListProjectActivity extends Activity {
 
             }else if(type == 1){
                 // write dxf file
-                String fileNameDXF = "temp"+System.currentTimeMillis()+".txt";
+                String tempFileName = "temp"+System.currentTimeMillis()+".txt";
                 int count = 0;
                 for (String dataItem : lineData) {
                     if(!dataItem.equals("")){
                         String[] items = dataItem.split(";");
                         String item = items[7]+","+items[8]+","+items[2]+","+items[3]+","+items[4]+","+items[5];
-                        FileUtil.addLineToFile(item, fileNameDXF, this);
+                        FileUtil.addLineToFile(item, tempFileName, this);
                     }
                     count++;
                 }
                 if(count == lineData.length){
                     File myNewDXFFile = new File(path);
-                    ExportDxf.ExportDxfFile(new File(Environment.getExternalStorageDirectory().getPath() +  getString(R.string.main_dir)+ File.separator+fileNameDXF), myNewDXFFile);
+                    ExportDxf.ExportDxfFile(new File(Environment.getExternalStorageDirectory().getPath() +  getString(R.string.main_dir)+ File.separator+tempFileName), myNewDXFFile);
                 }
             }
             showDialogCompeleteExport(path);

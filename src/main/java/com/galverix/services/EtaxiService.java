@@ -83,7 +83,6 @@ public class EtaxiService extends Service implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        connectionResult.getErrorCode();
     }
 
     @Override

@@ -770,8 +770,8 @@ public class AddLocationToProfileActivity extends FragmentActivity {
             try {
                 Double b = Double.parseDouble(sAngle);
                 Double l = Double.parseDouble(sHu);
-                sAngle = new String(Constants.df_goc.format(b));
-                sHu = new String(Constants.df_goc.format(l));
+                sAngle = Constants.df_goc.format(b);
+                sHu = Constants.df_goc.format(l);
             } catch (Exception e) {
                 Log.e("getaltitude", e.getMessage());
             }

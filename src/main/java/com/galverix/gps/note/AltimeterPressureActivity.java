@@ -385,15 +385,15 @@ public class AltimeterPressureActivity extends Activity implements
 				p.setLng(getLatlng().longitude);
 				p.setX(String.valueOf(point[0]));
 				p.setY(String.valueOf(point[1]));
-				p.setData_b(String.valueOf("0"));
-				p.setData_l(String.valueOf("0"));
+				p.setData_b("0");
+				p.setData_l("0");
 			} else {
 				p.setLat(0);
 				p.setLng(0);
-				p.setX(String.valueOf("0"));
-				p.setY(String.valueOf("0"));
-				p.setData_b(String.valueOf("0"));
-				p.setData_l(String.valueOf("0"));
+				p.setX("0");
+				p.setY("0");
+				p.setData_b("0");
+				p.setData_l("0");
 			}
 			mPressureDomain.open();
 			mPressureDomain.PressureAdd(p);
@@ -434,15 +434,15 @@ public class AltimeterPressureActivity extends Activity implements
 			p.setLng(getLatlng().longitude);
 			p.setX(String.valueOf(point[0]));
 			p.setY(String.valueOf(point[1]));
-			p.setData_b(String.valueOf("0"));
-			p.setData_l(String.valueOf("0"));
+			p.setData_b("0");
+			p.setData_l("0");
 		} else {
 			p.setLat(0);
 			p.setLng(0);
-			p.setX(String.valueOf("0"));
-			p.setY(String.valueOf("0"));
-			p.setData_b(String.valueOf("0"));
-			p.setData_l(String.valueOf("0"));
+			p.setX("0");
+			p.setY("0");
+			p.setData_b("0");
+			p.setData_l("0");
 		}
 		mPressureDomain.open();
 		mPressureDomain.PressureAdd(p);

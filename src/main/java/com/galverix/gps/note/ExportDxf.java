@@ -115,7 +115,7 @@ public class ExportDxf {
 				tmpDXF += "30\n";
 				tmpDXF += "0.0\n";
 				tmpDXF += "40\n";// Định nghĩa chiều cao văn bản = 2
-				tmpDXF += (2.0) + "\r\n";
+				tmpDXF += "2.0\r\n";
 				tmpDXF += "1\n";
 				tmpDXF += textlist.get(i).getName() + "\r\n";// Nội dung text
 				tmpDXF += "7\n";

@@ -739,7 +739,7 @@ public class AddLocationToProfileActivity extends FragmentActivity {
 
     private void addMarker(final LatLng latLng, double altitude, String angle, String huong, String address) {
 
-        String al = String.valueOf(new DecimalFormat("####0.00").format(chuyendoi(altitude)));
+        String al = new DecimalFormat("####0.00").format(chuyendoi(altitude));
         String markerLatLng = Constants.df_goc.format(latLng.latitude) + Constants.df_goc.format(latLng.longitude);
         String[] t = FileUtil.getTextFile(itemConfig.getName() + formatFile, this).split("\n");
         t = cleanArray(t);

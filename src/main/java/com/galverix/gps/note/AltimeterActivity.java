@@ -697,7 +697,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
         } else {
             // The format follows the default locale, which may use a comma as the decimal
             // separator. Replacing it keeps the shown value in "125.00" form whatever the locale.
-            txt_altitude.setText(String.valueOf(df.format(chuyendoi(sl / n))).replace(",", "."));
+            txt_altitude.setText(df.format(chuyendoi(sl / n)).replace(",", "."));
             setValueAltimeter(sl / n);
         }
 
@@ -903,25 +903,25 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
             } else if (isUserDevice() == true && (isUserGps() == true || isUserNet() == true)) {
 
                 String []dl = getDuLieuToaDoCallBack(latLng.latitude , latLng.longitude);
-                txt_lat.setText(String.valueOf(dl[0]));
-                txt_lng.setText(String.valueOf(dl[1]));
+                txt_lat.setText(dl[0]);
+                txt_lng.setText(dl[1]);
             } else if (isUserDevice() == false && isUserGps() == true && isUserNet() == true) {
                 String []dl = getDuLieuToaDoCallBack(latLng.latitude , latLng.longitude);
-                txt_lat.setText(String.valueOf(dl[0]));
-                txt_lng.setText(String.valueOf(dl[1]));
+                txt_lat.setText(dl[0]);
+                txt_lng.setText(dl[1]);
             } else if (isUserDevice() == false && (isUserGps() == true || isUserNet() == true)) {
 
                 String []dl = getDuLieuToaDoCallBack(latLng.latitude , latLng.longitude);
-                txt_lat.setText(String.valueOf(dl[0]));
-                txt_lng.setText(String.valueOf(dl[1]));
+                txt_lat.setText(dl[0]);
+                txt_lng.setText(dl[1]);
             } else if (isUserDevice() == false && isUserGps() == false && isUserNet() == false) {
                 txt_lat.setText("...");
                 txt_lng.setText("...");
             } else {
 
                 String []dl = getDuLieuToaDoCallBack(latLng.latitude , latLng.longitude);
-                txt_lat.setText(String.valueOf(dl[0]));
-                txt_lng.setText(String.valueOf(dl[1]));
+                txt_lat.setText(dl[0]);
+                txt_lng.setText(dl[1]);
             }
         }
     }
@@ -1094,7 +1094,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         anim.cancel();
                         txt_gps.clearAnimation();
                     }
-                    txt_gps.setText(String.valueOf(df.format(chuyendoi(altimeterEntity.getAlGps()))).replace(",", ".") + " " + getUnit());
+                    txt_gps.setText(df.format(chuyendoi(altimeterEntity.getAlGps())).replace(",", ".") + " " + getUnit());
                 }
             } else {
                 txt_gps.setText("... " + getUnit());
@@ -1116,7 +1116,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         txt_net.clearAnimation();
 
                     }
-                    txt_net.setText(String.valueOf(df.format(chuyendoi(altimeterEntity.getAlNet()))).replace(",", ".") + " " + getUnit());
+                    txt_net.setText(df.format(chuyendoi(altimeterEntity.getAlNet())).replace(",", ".") + " " + getUnit());
                 }
             } else {
                 txt_net.setText("... " + getUnit());
@@ -1136,7 +1136,7 @@ public class AltimeterActivity extends Activity implements SensorEventListener, 
                         anim.cancel();
                         txt_devices.clearAnimation();
                     }
-                    txt_devices.setText(String.valueOf(df.format(chuyendoi(altimeterEntity.getAlDevice()))).replace(",", ".") + " " + getUnit());
+                    txt_devices.setText(df.format(chuyendoi(altimeterEntity.getAlDevice())).replace(",", ".") + " " + getUnit());
                 }
             } else {
                 txt_devices.setText("... " + getUnit());

@@ -207,14 +207,14 @@ public class AltimeterPressureActivity extends Activity implements
 		if (!Float.isNaN(alti)) {
 			double kq = 0 ;
 			try {
-				kq = Double.parseDouble(String.valueOf(df.format(alti)).contains(",") ? String.valueOf(df.format(alti))
-						.replace(",", ".") : String.valueOf(df.format(alti)).replace(".", "."));
+				kq = Double.parseDouble(df.format(alti).contains(",") ? df.format(alti)
+						.replace(",", ".") : df.format(alti).replace(".", "."));
 			} catch (Exception e) {
 			}
 			setAltitude(kq);
 			if (txt_height != null) {
 				if (isStart()) {
-					txt_height.setText(String.valueOf(df.format(alti - getHeightDf())));
+					txt_height.setText(df.format(alti - getHeightDf()));
 				} else {
 					txt_height.setText(String.valueOf(0));
 				}
@@ -383,8 +383,8 @@ public class AltimeterPressureActivity extends Activity implements
 				String[] point = getXYCallBack(getLatlng().latitude, getLatlng().longitude).split(",");
 				p.setLat(getLatlng().latitude);
 				p.setLng(getLatlng().longitude);
-				p.setX(String.valueOf(point[0]));
-				p.setY(String.valueOf(point[1]));
+				p.setX(point[0]);
+				p.setY(point[1]);
 				p.setData_b("0");
 				p.setData_l("0");
 			} else {
@@ -432,8 +432,8 @@ public class AltimeterPressureActivity extends Activity implements
 			String[] point = getXYCallBack(getLatlng().latitude, getLatlng().longitude).split(",");
 			p.setLat(getLatlng().latitude);
 			p.setLng(getLatlng().longitude);
-			p.setX(String.valueOf(point[0]));
-			p.setY(String.valueOf(point[1]));
+			p.setX(point[0]);
+			p.setY(point[1]);
 			p.setData_b("0");
 			p.setData_l("0");
 		} else {

@@ -369,8 +369,8 @@ public class TransferUtils {
         bl = Coordinates.XYZtoBLH(El_out.geta(), El_out.getf(), xyz.X, xyz.Y, xyz.Z);
 
         Coordinates xy = new Coordinates();
-        // With Out_Lon equal to 0, no grid is computed and X and Y stay as a fresh Coordinates holds
-        // them. Only B and L are filled.
+        // With Out_Lon equal to 0, no grid is computed and X and Y stay as a fresh Coordinates
+        // holds them. Only B and L are filled.
         if(Out_Lon != 0) xy = Coordinates.BLtoXY(El_out.geta(), El_out.getf(), Out_K0, bl.B, bl.L, Out_Lon * Math.PI / 180, offsetY);
 
         xy.B = ConverterUtils.convertRadianToDegreeDecimal(bl.B);
